@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.brivemex.hidrolab.R;
+import com.brivemex.techdemo.R;
 import com.brivemex.techdemo.SamplingOne;
 import com.brivemex.techdemo.adapter.ItemPautaTrabajoAdapter;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;

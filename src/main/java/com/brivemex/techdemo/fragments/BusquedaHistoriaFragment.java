@@ -29,7 +29,7 @@ public class BusquedaHistoriaFragment extends Fragment {
      * The id is appended as is, with no encoding. For example, id "A1" makes the address end in
      * ":A1".
      */
-    public static final String URL = "http://203.0.113.10:8081/ords/f?p=103:1:::::P1_ID_EQUIPO:";
+    public static final String URL = System.getProperty("sampling.server", "http://203.0.113.10:8081") + "/ords/f?p=103:1:::::P1_ID_EQUIPO:";
     private Context context;
     private Activity activity;
     private WebView webView;

@@ -59,7 +59,7 @@ public class ServiceManager {
 
 
 
-    public static final String base_url = "http://203.0.113.10:8081/ords/sampling/hl/";
+    public static final String base_url = System.getProperty("sampling.server", "http://203.0.113.10:8081") + "/ords/sampling/hl/";
     public static final String base_url_ecotermica = "http://203.0.113.20:8081/ords/cliente/Cliente/";
     public static final String base_url_itemone = "http://203.0.113.10:8081/ords/cliente/Cliente/";
     public  int estado_sync = 1 ;
