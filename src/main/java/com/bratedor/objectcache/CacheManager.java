@@ -1,0 +1,7 @@
+package com.bratedor.objectcache;
+
+/**
+ * Declared as a field type only (FragmentEstadoMemoria).
+ */
+public class CacheManager {
+}
