@@ -4,7 +4,7 @@
 # plus the resource APK that Robolectric loads ($1/resources.ap_).
 set -euo pipefail
 target=$1
-base=$(cd "$target/.." && pwd)
+base=$(cd "$(dirname "$0")/.." && pwd)
 rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 res=() packages=()
