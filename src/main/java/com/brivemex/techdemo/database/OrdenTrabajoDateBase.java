@@ -319,8 +319,8 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
         try {
             // buscamos las observaciones ligadas a la orden
             ObservacionDataBase observacionDataBase = new ObservacionDataBase(context);
-            // buscamos por numero de la orden
-            List<Observacion> arrayList = observacionDataBase.getAllObservaciones("observacion_clave='" + Ordent.getNroOrdent() + "'");
+            // buscamos por id de la orden
+            List<Observacion> arrayList = observacionDataBase.getAllObservaciones("observacion_clave=" + DatabaseUtils.sqlEscapeString(String.valueOf(Ordent.getId_ordent())));
 
             // eliminamos todo el contenido
             if (arrayList != null) {

@@ -635,6 +635,10 @@ public class ServiceManager {
                     ordenTrabajo.setCodestado(6);
                     break;
             }
+            ordenTrabajo.setSync(updateRemoved);
+            ordenTrabajoDateBase.updateOrdenTrabajo(ordenTrabajo);
+            ordenTrabajoDateBase.close();
+            listener.sync();
         } else {
             JSONObject jsonObjectSend = new JSONObject();
             JSONObject jsonObject = new JSONObject();
