@@ -86,6 +86,7 @@ public class BusquedaHistoriaFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         this.loadData();
+        attachListener();
 
         return v;
     }
@@ -94,13 +95,14 @@ public class BusquedaHistoriaFragment extends Fragment {
         this.button_buscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Replaces id with the search text. Empty input shows a toast and leaves through
-                // the return.
+                // Replaces id with the search text and loads its page. Empty input shows a toast
+                // and leaves through the return.
                 id = searchView.getText().toString();
                 if(id.isEmpty()){
                     Toast.makeText(activity, "Complete la información", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                loadData();
             }
         });
     }
