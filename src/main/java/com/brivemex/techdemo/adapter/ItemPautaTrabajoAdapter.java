@@ -200,8 +200,8 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                 case "T":
                     holder.unidad.setText(item.getU_medida());
                     if(holder.box_text!=null){
-                        if (item.getValor() != null && !item.getValor().equalsIgnoreCase("null")) {
-                            holder.box_text.setText(""+item.getValor());
+                        if (item.getOpciones() != null && !item.getOpciones().equalsIgnoreCase("null")) {
+                            holder.box_text.setText(""+item.getOpciones());
                         } else {
                             holder.box_text.setText("");
                         }
@@ -462,6 +462,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                             try {
                                 if(!s.toString().isEmpty()){
                                     item.setEjecutado("S");
+                                    item.setValor(s.toString());
                                     // A null or zero v_maximo means no upper limit. With a maximum
                                     // of 50, typing 60 shows the toast and replaces the box text
                                     // with "50".
@@ -490,7 +491,6 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                     }
                                     // An empty box marks the item not executed but leaves its
                                     // previous valor unchanged.
-                                    item.setValor(s.toString());
                                 }else{
                                     item.setEjecutado("N");
                                 }

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -212,15 +211,15 @@ public class FotosFragment extends Fragment {
                 int selfPermissionW = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // validemos si se ha concedido o no los permisos
                 if (selfPermission != PackageManager.PERMISSION_GRANTED && selfPermissionW != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA,
+                    requestPermissions(new String[]{android.Manifest.permission.CAMERA,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CAMERA);
                 }else if(selfPermission != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
+                    requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
                 } else if(selfPermissionW != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_STORAGE);
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_STORAGE);
                 }else {
                     //abrimos el catalogo de imagenes
-                    if (listImagePauta.size() <= MAX_FOTOS) {
+                    if (listImagePauta.size() < MAX_FOTOS) {
                         selectImage();
                     } else {
                         new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
@@ -374,12 +373,12 @@ public class FotosFragment extends Fragment {
                 } else if (listImagePauta.size() == 2) {
                     listImagePauta.add(new ImagePauta(id_pauta, Integer.parseInt(nro_orden), imageString !=  null ? imageString : "", estado));
                     listFotos.get(2).setImage(imageString == null ? "" : imageString );
-                    listFotos.add(FotosPageFragment.newInstance(-1, id_pauta, estado));
+                    listFotos.add(newEmptyPage());
                     save(listImagePauta.get(listImagePauta.size() - 1));
                 } else {
                     listImagePauta.add(new ImagePauta(id_pauta, Integer.parseInt(nro_orden), imageString !=  null ? imageString : "", estado));
                     listFotos.get(listFotos.size() - 1).setImage(imageString == null ? "" : imageString );
-                    listFotos.add(FotosPageFragment.newInstance(-1, id_pauta, estado));
+                    listFotos.add(newEmptyPage());
                     save(listImagePauta.get(listImagePauta.size() - 1));
                 }
             }
@@ -413,12 +412,12 @@ public class FotosFragment extends Fragment {
                         } else if (listImagePauta.size() == 2) {
                             listImagePauta.add(new ImagePauta(id_pauta, Integer.parseInt(nro_orden), imageString !=  null ? imageString : "", estado));
                             listFotos.get(2).setImage(imageString == null ? "" : imageString );
-                            listFotos.add(FotosPageFragment.newInstance(-1, id_pauta, estado));
+                            listFotos.add(newEmptyPage());
                             save(listImagePauta.get(listImagePauta.size() - 1));
                         } else {
                             listImagePauta.add(new ImagePauta(id_pauta, Integer.parseInt(nro_orden), imageString !=  null ? imageString : "", estado));
                             listFotos.get(listFotos.size() - 1).setImage(imageString == null ? "" : imageString );
-                            listFotos.add(FotosPageFragment.newInstance(-1, id_pauta, estado));
+                            listFotos.add(newEmptyPage());
                             save(listImagePauta.get(listImagePauta.size() - 1));
                         }
                     }
@@ -435,6 +434,20 @@ public class FotosFragment extends Fragment {
     }
 
 
+
+    /**
+     * Empty page appended after a capture, with the same delete listener as the pages of loadData.
+     */
+    private FotosPageFragment newEmptyPage() {
+        FotosPageFragment page = FotosPageFragment.newInstance(-1, id_pauta, estado);
+        page.setDelete(new FotosPageFragment.ListenerDelete() {
+            @Override
+            public void delete() {
+                loadData();
+            }
+        });
+        return page;
+    }
 
     /**
      * Returns the DATA column of the first row. The cursor is closed in finally even when
