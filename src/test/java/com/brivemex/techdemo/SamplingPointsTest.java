@@ -259,9 +259,9 @@ public class SamplingPointsTest extends ScreenTest {
     public void custodyDatesArePickedAndRequiredToSend() throws Exception {
         HomeActivity home = signIn(USER, PASS);
         refresh(home);
-        // 5002 T: end only; 5003 A: the end card; 5004 none: no card
+        // 5002 T: end only; 5003 A: both; 5004 none: no card
         assertCards(stateScreen(home, "5002"), View.GONE, View.VISIBLE);
-        assertEquals(View.VISIBLE, stateScreen(home, "5003").findViewById(R.id.carc_fecha_termino).getVisibility());
+        assertCards(stateScreen(home, "5003"), View.VISIBLE, View.VISIBLE);
         assertCards(stateScreen(home, "5004"), View.GONE, View.GONE);
 
         // 5001 I: start only, needed before sending
