@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -119,6 +120,28 @@ public class PhotosTest extends ScreenTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void fivePhotosWithoutSwipingTheStripAreAllStoredAndTheFifthShowsOnItsPage() throws Exception {
+        DetallePautaTrabajoActivity detail = open(stateScreen(), R.id.wrapper_antes);
+        showPhotos(detail);
+        allowCameraAndPlace(-33.0481, -71.442);
+        // La quinta llega a una página que el pager aún no ha construido
+        for (int i = 1; i <= 5; i++)
+            addPhoto(detail, CAMERA, 10 * i, 10);
+        List<ImagePauta> photos = photos(detail, "antes");
+        assertEquals(5, photos.size());
+        assertEquals("-33.0481", photos.get(4).getLatitud());
+        assertEquals("-71.442", photos.get(4).getLongitud());
+
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(4);
+        idle();
+        View fifth = page(detail, 4);
+        assertEquals(50, ((BitmapDrawable) ((ImageView) fifth.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, fifth.findViewById(R.id.ic_delete).getVisibility());
+        detail.findViewById(R.id.agregar_foto).performClick();
+        assertEquals("No puedes agragar otra foto", dialogText());
+    }
+
     /** The state screen, opened with the extras PautaTrabajoActivity passes for pauta 5001. */
     static ActivityController<SelectionEstadoPautaActivity> stateScreen() throws Exception {
         refresh(signIn(USER, PASS));
@@ -172,6 +195,11 @@ public class PhotosTest extends ScreenTest {
         // Como el usuario, pasa a la última página (la vacía) antes de agregar
         ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        addPhoto(detail, source, width, height);
+    }
+
+    /** As takePhoto, without moving the photo strip first. */
+    static void addPhoto(Activity detail, String source, int width, int height) throws Exception {
         detail.findViewById(R.id.agregar_foto).performClick();
         choose(source);
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();

@@ -93,12 +93,13 @@ public class FotosPageFragment extends Fragment {
                     // If the rows changed since the pages were built, get throws and the catch
                     // leaves this page blank.
                     url_imagen = listImagePauta.get(position).getImage();
-                    image.setImageBitmap(convertToImage(url_imagen));
                 }
 
                 if(url_imagen.isEmpty()){
                     clear.setVisibility(View.GONE);
                 }else{
+                    // Also shows an image that setImage kept before this view existed.
+                    image.setImageBitmap(convertToImage(url_imagen));
                     clear.setVisibility(View.VISIBLE);
                 }
 
@@ -188,11 +189,14 @@ public class FotosPageFragment extends Fragment {
     }
 
     /**
-     * Needs onCreateView to have run, since image and clear are assigned there. An empty string
-     * hides the delete icon.
+     * Before onCreateView has run (the pager builds only the pages near the one shown), the image
+     * is only kept, and onCreateView shows it. An empty string hides the delete icon.
      */
     public void setImage(String image){
         url_imagen = image;
+        if (this.image == null) {
+            return;
+        }
         this.image.setVisibility(View.GONE);
         this.image.setImageBitmap(convertToImage(url_imagen));
         this.image.setVisibility(View.VISIBLE);
