@@ -1,6 +1,7 @@
 package com.brivemex.techdemo;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,8 @@ public class SignInTest extends ScreenTest {
     public void signInRefusesEmptyFieldsAndWrongPassword() throws Exception {
         SplashActivity splash = login(USER, "");
         assertEquals("Ingrese usuario y contraseña", dialogText());
+        // La pista de la contraseña no va en letra monoespaciada, que la corta
+        assertNotSame(Typeface.MONOSPACE, ((TextView) splash.findViewById(R.id.box_pass)).getTypeface());
         assertFalse(splash.isFinishing());
         splash = login(USER, "otra");
         assertEquals(WRONG, dialogText());
@@ -91,6 +95,8 @@ public class SignInTest extends ScreenTest {
         HomeActivity home = signIn(USER, PASS);
         DialogSettings dialog = submit(home, PASS, "", "");
         assertEquals("Complete los datos", dialogText());
+        for (int box : new int[]{R.id.box_pass, R.id.box_pass_new_1, R.id.box_pass_new_2})
+            assertNotSame(Typeface.MONOSPACE, ((TextView) dialog.getView().findViewById(box)).getTypeface());
         assertTrue(dialog.getDialog().isShowing());
         dialog = submit(home, PASS, "nueva2025", "nueva2026");
         assertEquals("Las nuevas contraseñas no coinciden", dialogText());
