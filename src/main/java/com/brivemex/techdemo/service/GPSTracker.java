@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 /**
- * Ultima ubicacion conocida del equipo, without waiting for a fix. Never throws: without
+ * Last known location of the device, without waiting for a fix. Never throws: without
  * permission or provider canGetLocation() is false and the coordinates are 0.0.
  */
 public class GPSTracker {

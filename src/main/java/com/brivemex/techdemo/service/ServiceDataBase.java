@@ -9,7 +9,7 @@ import com.brivemex.techdemo.utils.SystemUtils;
 import com.brivemex.techdemo.utils.UserPreference;
 
 /**
- * Sube lo que quedo pendiente (sync = 1): images, finished sampling points and finished orders,
+ * Uploads what is still pending (sync = 1): images, finished sampling points and finished orders,
  * and deletes the orders the server has cancelled. Started with no extras after a local save.
  */
 public class ServiceDataBase extends Service {

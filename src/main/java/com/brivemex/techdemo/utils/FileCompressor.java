@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Reduce las fotos antes de guardarlas: downscale plus JPEG quality.
+ * Shrinks the photos before they are stored: downscale plus JPEG quality.
  */
 public class FileCompressor {
 

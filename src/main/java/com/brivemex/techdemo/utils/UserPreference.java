@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Datos del usuario guardados en SharedPreferences. "mail" holds the login user id, the one sent
+ * User data kept in SharedPreferences. "mail" holds the login user id, the one sent
  * to the server as usuario.
  */
 public class UserPreference {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pad de firma. Each finger stroke becomes a Path drawn in onDraw, so a capture of the parent
+ * Signature pad. Each finger stroke becomes a Path drawn in onDraw, so a capture of the parent
  * view holds the signature. Undone strokes wait on a second stack until redo or a new stroke.
  */
 public class DrawingView extends View {
