@@ -238,7 +238,6 @@ public class BackendServer {
 
     private JsonObject getOT(String usuario) {
         JsonArray lista = new JsonArray();
-        JsonArray cerradas = new JsonArray();
         for (JsonElement e : ordenes) {
             JsonObject o = e.getAsJsonObject();
             if (!o.get("usuario").getAsString().equalsIgnoreCase(usuario)) {
@@ -248,18 +247,15 @@ public class BackendServer {
             JsonObject out = o.deepCopy();
             out.remove("observaciones");
             if (canceladas.contains(nro) || terminadas.contains(nro)) {
-                // 99: el equipo borra la OT; van al final para no alterar los avisos de getData
+                // 99: el equipo borra la OT
                 out.addProperty("codestado", 99);
                 out.addProperty("estado", canceladas.contains(nro) ? "ANULADA" : "TERMINADA");
                 if (o.has("observaciones")) {
                     out.add("observaciones", o.get("observaciones"));
                 }
-                cerradas.add(out);
-            } else {
-                lista.add(out);
             }
+            lista.add(out);
         }
-        lista.addAll(cerradas);
         return lista("items", lista);
     }
 

@@ -3,6 +3,7 @@ package com.brivemex.techdemo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -192,6 +193,16 @@ public class SamplingPointsTest extends ScreenTest {
         assertEquals("Pozo 1 norte", fromServer.getPuntocliente());
         assertEquals("Camino El Sauce km 3,5", fromServer.getDireccion());
         assertEquals("Grifo del pozo", fromServer.getLugarmuestreo());
+
+        // Sin red el cambio queda en el equipo, pendiente de subir
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(points.findViewById(R.id.wrapper), "Pozo 1").findViewById(R.id.ic_more).performClick();
+        dialog = dialog(points).getView();
+        ((TextView) dialog.findViewById(R.id.box_lugar)).setText("Grifo sur");
+        dialog.findViewById(R.id.button_add_comentario).performClick();
+        assertEquals("Grifo sur", pauta(home, "5001").getLugarmuestreo());
+        assertTrue(pauta(home, "5001").isSync());
     }
 
     // J12 and the containers gate: unconfirmed containers come first; cancel closes, OK confirms

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivemex.techdemo.activities.HomeActivity;
 import com.brivemex.techdemo.activities.SplashActivity;
+import com.brivemex.techdemo.database.UserDataBase;
 import com.brivemex.techdemo.dialog.DialogSettings;
 
 import org.junit.Test;
@@ -54,6 +55,8 @@ public class SignInTest extends ScreenTest {
     @Test
     public void offlineOnlyAUserSeenBeforeGetsIn() throws Exception {
         signIn(USER, PASS);
+        // El equipo no guarda la contraseña en claro
+        assertTrue(new UserDataBase(RuntimeEnvironment.getApplication()).getListUser("pass = '" + PASS + "'").isEmpty());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = login(USER, PASS);
@@ -88,6 +91,10 @@ public class SignInTest extends ScreenTest {
         });
         assertEquals(WRONG, dialogTextAfter(login(USER, PASS)));
         signIn(USER, "nueva2025");
+        assertFalse("nueva2025".equals(home.getSharedPreferences("user_preference", Context.MODE_PRIVATE).getString("pass", "")));
+        // Sin red entra con la nueva
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(login(USER, "nueva2025").isFinishing());
     }
 
     @Test

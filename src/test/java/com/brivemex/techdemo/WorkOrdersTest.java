@@ -40,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -166,6 +171,28 @@ public class WorkOrdersTest extends ScreenTest {
         assertTrue(comments.getAllObservaciones("observacion_clave IN ('5007', 'OT-1005')").isEmpty());
         // los comentarios de otra orden se quedan
         assertEquals(1, comments.getAllObservaciones("observacion_clave = 'OT-1001'").size());
+    }
+
+    // The refresh answers once, when every open order's points are stored, also when the first
+    // order the server lists is closed (99)
+    @Test
+    public void refreshAnswersOnceEveryPointIsStored() throws Exception {
+        final HomeActivity home = signIn(USER, PASS);
+        post("OT/", "{\"ordent\":{\"nro_ordent\":1001,\"codestado\":5,\"estado\":\"TERMINADA\",\"observaciones\":[]}}");
+        final List<Integer> answers = new ArrayList<Integer>();
+        new ServiceManager(home).getData(new ServiceManager.ServiceManagerHandler<String>() {
+            @Override
+            public void loaded(String object) {
+                answers.add(new PautaTrabajoDataBase(home).getAllPautaTrabajo("").size());
+            }
+        }, USER);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !answers.isEmpty();
+            }
+        });
+        // 1002 tiene dos puntos y 1003 uno
+        assertEquals(Collections.singletonList(3), answers);
     }
 
     @Test
@@ -304,6 +331,15 @@ public class WorkOrdersTest extends ScreenTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+    }
+
+    /** Posts to the replacement outside the app, as another device would. */
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sampling.server") + "/ords/sampling/hl/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
     }
 
     private static void offline() {

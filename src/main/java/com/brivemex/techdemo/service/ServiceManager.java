@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -47,6 +48,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,10 +158,10 @@ public class ServiceManager {
 
         final UserDataBase users = new UserDataBase(activity != null ? this.activity : this.context);
 
-        final Usuario usuario = new Usuario(user.toLowerCase(), pass);
+        final Usuario usuario = new Usuario(user.toLowerCase(), hashPass(user, pass));
 
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
-            List<Usuario> userdata = users.getListUser("usuario= '" + user.toLowerCase().replace("'", "''") + "'" + " AND pass = '" + pass.replace("'", "''") + "'");
+            List<Usuario> userdata = users.getListUser("usuario= '" + user.toLowerCase().replace("'", "''") + "'" + " AND pass = '" + usuario.getPass() + "'");
             if (userdata != null) {
                 if (!userdata.isEmpty()) {
                     listener.loaded("OK");
@@ -193,6 +197,8 @@ public class ServiceManager {
                             if (list != null) {
                                 if (list.isEmpty()) {
                                     users.addUsuario(usuario);
+                                } else {
+                                    users.update(usuario);
                                 }
                             }
                             users.close();
@@ -212,6 +218,7 @@ public class ServiceManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     listener.error("");
+                    users.close();
                     Log.e("login ", "ERROR");
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
@@ -265,7 +272,7 @@ public class ServiceManager {
         } else {
 
             final UserDataBase users = new UserDataBase(activity != null ? this.activity : this.context);
-            final Usuario user = new Usuario(usuario.toLowerCase(), newpass);
+            final Usuario user = new Usuario(usuario.toLowerCase(), hashPass(usuario, newpass));
             final String URL = base_url + "CambioClave/";
 
             Log.e("updateLogin itemone", URL);
@@ -285,15 +292,17 @@ public class ServiceManager {
 
                             users.update(user);
                             users.close();
-                            UserPreference.setPass(activity, newpass);
+                            UserPreference.setPass(activity, user.getPass());
                             listener.loaded("ok");
                         } else {
                             listener.error("usuario o password no coinciden");
+                            users.close();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.error("lala");
+                        users.close();
                     }
 
                 }
@@ -301,6 +310,7 @@ public class ServiceManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     listener.error("");
+                    users.close();
                     Log.e("update ", "ERROR");
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
@@ -450,21 +460,11 @@ public class ServiceManager {
                                                                 }
                                                             }
 
+                                                            // Se responde una vez, cuando todas las OT abiertas tienen sus pautas
                                                             if (send_ordent) {
                                                                 listener.loaded("ok1");
                                                                 ordenTrabajoDateBase.close();
                                                                 pautaTrabajoDataBase.close();
-                                                            } else {
-                                                                if (limit != list.size()) {
-                                                                    listener.loaded("ok2");
-                                                                    ordenTrabajoDateBase.close();
-                                                                    pautaTrabajoDataBase.close();
-                                                                } else {
-                                                                    listener.loaded("ok3");
-                                                                    ordenTrabajoDateBase.close();
-                                                                    pautaTrabajoDataBase.close();
-                                                                }
-
                                                             }
 
                                                         }
@@ -472,13 +472,16 @@ public class ServiceManager {
                                                         @Override
                                                         public void error(String messege) {
                                                             super.error(messege);
+                                                            loaded(new ArrayList<PautaTrabajo>());
                                                         }
                                                     }, m.getNroOrdent() + "");
 
                                                 } else {
+                                                    list_bool[i] = true;
                                                     ordenTrabajoDateBase.delete(m, activity != null ? activity : context);
                                                 }
                                             } else {
+                                                list_bool[i] = true;
                                                 if (m.getCodestado() != 99) {
 
                                                     list.add(m);
@@ -487,12 +490,12 @@ public class ServiceManager {
                                                     ordenTrabajoDateBase.delete(m, activity != null ? activity : context);
                                                 }
                                             }
+                                        }
 
-                                            if (list.isEmpty()) {
-                                                listener.loaded("ok4");
-                                                ordenTrabajoDateBase.close();
-                                                pautaTrabajoDataBase.close();
-                                            }
+                                        if (list.isEmpty()) {
+                                            listener.loaded("ok4");
+                                            ordenTrabajoDateBase.close();
+                                            pautaTrabajoDataBase.close();
                                         }
                                     } else {
                                         listener.loaded("ok5");
@@ -515,6 +518,8 @@ public class ServiceManager {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             listener.error("");
+                            ordenTrabajoDateBase.close();
+                            pautaTrabajoDataBase.close();
                             Log.e("get Data ", "ERROR");
                             NetworkResponse response = error.networkResponse;
                             if (response != null) {
@@ -775,9 +780,11 @@ public class ServiceManager {
             try {
                 List<PautaTrabajo> list = pautaTrabajoDataBase.getAllPautaTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND pauta_trabajo_nro_ot = '" + escapeSql(id) + "'");
                 listener.loaded(list);
+                pautaTrabajoDataBase.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.error("");
+                pautaTrabajoDataBase.close();
             }
         } else {
 
@@ -816,6 +823,7 @@ public class ServiceManager {
                                                         envase.setId_pauta(m.getId_pautat());
                                                         envaseDataBase.addEnvase(envase);
                                                     }
+                                                    envaseDataBase.close();
                                                 }
                                             }
                                         }
@@ -970,6 +978,7 @@ public class ServiceManager {
                                     listener.error("error");
                                 }
                             }
+                            pautaTrabajoDataBase.close();
                             listener.loaded(list);
                         } else {
                             listener.error("Error 1");
@@ -1080,7 +1089,7 @@ public class ServiceManager {
         if (this.pautaTrabajoDataBase == null) {
             this.pautaTrabajoDataBase = new PautaTrabajoDataBase(this.activity != null ? this.activity : this.context);
         }
-        pautaTrabajo.setSync(SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context));
+        pautaTrabajo.setSync(true);
         this.pautaTrabajoDataBase.update(pautaTrabajo);
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context))
             listener.sync();
@@ -1165,7 +1174,7 @@ public class ServiceManager {
 
     private void getListItemPautaTrabajo(final ServiceManagerHandler<ItemPauta> listener, final String id_pauta, final String estado) {
 
-        this.itemPautaTrabajoDataBase = new ItemPautaTrabajoDataBase(this.activity != null ? this.activity : this.context);
+        final ItemPautaTrabajoDataBase itemPautaTrabajoDataBase = new ItemPautaTrabajoDataBase(this.activity != null ? this.activity : this.context);
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
             try {
                 List<ItemPauta> list = itemPautaTrabajoDataBase.getAllItemPautaTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND item_pauta_trabajo_indicador='" + estado.substring(0, 1).toUpperCase() + "' AND item_pauta_trabajo_id_pauta = '" + escapeSql(id_pauta) + "'");
@@ -1216,6 +1225,7 @@ public class ServiceManager {
                                     }
                                 }
                                 listener.loaded(list);
+                                itemPautaTrabajoDataBase.close();
                             }
 
 
@@ -1339,7 +1349,7 @@ public class ServiceManager {
         final ImagePautaDataBase imagePautaDataBase = new ImagePautaDataBase(this.activity != null ? this.activity : this.context);
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
             try {
-                ArrayList<ImagePauta> list = imagePautaDataBase.getListImagePauta("usuario='" + UserPreference.getMail(activity).toUpperCase() + "' AND image_pauta_indicador='" + estado.substring(0, 1).toUpperCase() + "'");
+                ArrayList<ImagePauta> list = imagePautaDataBase.getListImagePauta("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND image_pauta_indicador='" + estado.substring(0, 1).toUpperCase() + "' AND image_pauta_id_pauta = '" + escapeSql(id) + "'");
                 if (list != null) {
                     listener.loaded(list);
                 } else {
@@ -1366,7 +1376,7 @@ public class ServiceManager {
                             for (int i = 0; i < array.length(); i++) {
 
                                 final ImagePauta m = gson.fromJson(array.get(i).toString(), ImagePauta.class);
-                                m.setUsuario(UserPreference.getMail(activity).toUpperCase());
+                                m.setUsuario(UserPreference.getMail(activity != null ? activity : context).toUpperCase());
                                 if (estado.substring(0, 1).toUpperCase().equalsIgnoreCase(m.getIndicador())) {
                                     list.add(m);
 
@@ -1575,7 +1585,7 @@ public class ServiceManager {
         final OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this.activity != null ? this.activity : this.context);
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
             try {
-                List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity).toUpperCase() + "'");
+                List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "'");
                 if (list != null) {
                     if (!list.isEmpty()) {
                         listener.loaded("ok");
@@ -1751,6 +1761,18 @@ public class ServiceManager {
 
     private static String escapeSql(Object value) {
         return String.valueOf(value).replace("'", "''");
+    }
+
+    /**
+     * La contraseña se guarda en el equipo solo como hash PBKDF2, con el usuario como sal
+     */
+    private static String hashPass(String user, String pass) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), ("usuario:" + user.toLowerCase()).getBytes("UTF-8"), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public abstract static class ServiceManagerHandler<T> {
@@ -2215,7 +2237,6 @@ public class ServiceManager {
                             Log.e("response image recsv", "" + response.toString());
                             if (response.getString("status").equalsIgnoreCase("OK")) {
                                 imageTrabajoDateBase.delete(imagePauta);
-                                imageTrabajoDateBase.close();
                             }
                             postImagenPautaRecursive(listener, listImage, imageTrabajoDateBase);
 
@@ -2272,6 +2293,7 @@ public class ServiceManager {
             }
         } else {
             Log.e("Fin Recursividad", "--- FIN---");
+            imageTrabajoDateBase.close();
             listener.loaded("ok");
         }
     }
