@@ -1,6 +1,7 @@
 package com.brivemex.techdemo;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import static com.brivemex.techdemo.PhotosTest.showPhotos;
 import static com.brivemex.techdemo.PhotosTest.stateScreen;
 import static com.brivemex.techdemo.PhotosTest.takePhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +113,37 @@ public class ChecklistTest extends ScreenTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void emptyNumbersStayUnsavedAMinimumLetsTheUserTypeOnAndAnUncheckReopensTheList() throws Exception {
+        ActivityController<SelectionEstadoPautaActivity> state = stateScreen();
+        ItemPauta limits = item(state.get(), "pH");
+        limits.setV_minimo(10);
+        new ItemPautaTrabajoDataBase(state.get()).update(limits);
+        DetallePautaTrabajoActivity detail = open(state, R.id.wrapper_antes);
+
+        // Mostrar una fila numérica sin valor no la da por hecha
+        EditText ph = (EditText) row(detail, "pH").findViewById(R.id.box_numero);
+        assertEquals("", ph.getText().toString());
+        assertEquals("N", item(detail, "Temperatura").getEjecutado());
+        assertEquals("null", item(detail, "Temperatura").getValor());
+
+        // 12 se escribe cifra a cifra aunque el 1 quede bajo el mínimo
+        ph.requestFocus();
+        ph.append("1");
+        ph.append("2");
+        assertEquals("12", ph.getText().toString());
+        assertEquals("12", item(detail, "pH").getValor());
+
+        // Todo hecho, luego se desmarca un ítem: la pauta vuelve a estar incompleta
+        fill(detail, "Sin olor");
+        assertTrue(pauta(detail).isPauta_check());
+        row(detail, "Envases rotulados").findViewById(R.id.check).performClick();
+        assertFalse(pauta(detail).isPauta_check());
+        detail.findViewById(R.id.fab).performClick();
+        assertEquals("Complete los campos!", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
     /** Fills each row as its type asks: number, free text, second list entry, checkbox, date or time picker (OK). */
     private static void fill(DetallePautaTrabajoActivity detail, String text) {
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerview);
@@ -171,7 +204,7 @@ public class ChecklistTest extends ScreenTest {
         throw new AssertionError("no row " + descripcion);
     }
 
-    private static ItemPauta item(DetallePautaTrabajoActivity detail, String descripcion) {
+    private static ItemPauta item(Context detail, String descripcion) {
         for (ItemPauta item : new ItemPautaTrabajoDataBase(detail).getAllItemPautaTrabajo("item_pauta_trabajo_id_pauta = '5001'"))
             if (item.getDescripcion().equals(descripcion))
                 return item;

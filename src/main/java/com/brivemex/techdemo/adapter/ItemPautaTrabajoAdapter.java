@@ -169,11 +169,11 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
 
                     if(holder.box_numero!=null){
                         // The literal text "null" is treated the same as a missing value, so such
-                        // a numeric row shows "0".
+                        // a numeric row shows an empty box and its item stays not executed.
                         if (item.getValor() != null && !item.getValor().equalsIgnoreCase("null")) {
                             holder.box_numero.setText(""+item.getValor());
                         } else {
-                            holder.box_numero.setText("0");
+                            holder.box_numero.setText("");
                         }
                     }
 
@@ -370,7 +370,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                             pautaTrabajo.setPauta_check_post(true);
                                         }
                                         databasePauta.update(pautaTrabajo);
-                                        // CHECK is only ever set to true in this class.
+                                        // Only the checkbox listener sets CHECK back to false.
                                         CHECK = true;
                                     }
                                 }
@@ -480,13 +480,17 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                             box_numero.setText(""+item.getV_maximo());
                                         }
                                     }
-                                    // -9999 means no lower limit.
+                                    // -9999 means no lower limit. The minimum is saved at once,
+                                    // but the box is not rewritten while the user types in it: the
+                                    // first digits of 15 are below a minimum of 10.
                                     if(item.getV_minimo() != -9999){
                                         Log.e("Valor minimo",""+item.getV_minimo());
                                         if(Double.parseDouble(s.toString()) < item.getV_minimo()){
                                             Toast.makeText(activity, "Valor Excede el minimo", Toast.LENGTH_SHORT).show();
                                             item.setValor(""+item.getV_minimo());
-                                            box_numero.setText(""+item.getV_minimo());
+                                            if(!box_numero.hasFocus()){
+                                                box_numero.setText(""+item.getV_minimo());
+                                            }
                                         }
                                     }
                                     // An empty box marks the item not executed but leaves its
@@ -653,14 +657,14 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                         check = false;
                                     }
                                 }
-                                if(check){
-                                    if(pautaTrabajo.getEstado_pauta()==1){
-                                        pautaTrabajo.setPauta_check(true);
-                                    }else{
-                                        pautaTrabajo.setPauta_check_post(true);
-                                    }
-                                    CHECK = true;
+                                // An uncheck clears the flags again once an item is left
+                                // unexecuted.
+                                if(pautaTrabajo.getEstado_pauta()==1){
+                                    pautaTrabajo.setPauta_check(check);
+                                }else{
+                                    pautaTrabajo.setPauta_check_post(check);
                                 }
+                                CHECK = check;
                                 // Unlike the text listeners, this saves the pauta after every
                                 // successful item update, whether or not all items are executed.
                                 databasePauta.update(pautaTrabajo);
