@@ -144,6 +144,23 @@ public class SamplingPointsTest extends ScreenTest {
         assertEquals(6, redownload(home, 1001).getCodestado());
     }
 
+    // J8: taps on a point while the list's data changes (no adapter position yet) are dropped
+    @Test
+    public void tapsOnAPointWhileTheListDataChangesAreDropped() throws Exception {
+        HomeActivity home = signIn(USER, PASS);
+        refresh(home);
+        PautaTrabajoActivity points = openPoints("1001");
+        View row = row(points.findViewById(R.id.wrapper), "Pozo 1");
+        find(points.findViewById(R.id.wrapper), RecyclerView.class).getAdapter().notifyDataSetChanged();
+        row.performClick();
+        row.findViewById(R.id.ic_more).performClick();
+        row.findViewById(R.id.wrapper_comentario).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(points).getNextStartedActivity());
+        for (Fragment f : points.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof DialogFragment);
+    }
+
     // J9: a comment on a point is kept on the device for the point's upload
     @Test
     public void commentOnPointIsStored() throws Exception {

@@ -269,6 +269,24 @@ public class WorkOrdersTest extends ScreenTest {
     }
 
     @Test
+    public void tapsOnARowWhileTheListDataChangesAreDropped() throws Exception {
+        HomeActivity home = signIn(USER, PASS);
+        refresh(home);
+        waitForRows(home, 3);
+        // Cambio de datos pendiente: la fila aún no tiene posición en el adaptador
+        View row = row(home, 1003);
+        ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().notifyDataSetChanged();
+        row.performClick();
+        for (int id : new int[]{R.id.ic_more, R.id.wrapper_firma, R.id.wrapper_comentario})
+            row.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("", dialogText());
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof DialogComentario);
+    }
+
+    @Test
     public void commentIsStoredWithItsTypeAndEmptyTextIsRefused() throws Exception {
         final HomeActivity home = signIn(USER, PASS);
         refresh(home);

@@ -68,7 +68,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if( escuchaClicksExterna!=null) {
+                    if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         escuchaClicksExterna.onClick(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
                         Log.e("OT  click " , obtenerIdArticulo(getAdapterPosition()).getNombre() + "");
                     }
@@ -83,7 +83,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
                     @Override
                     public void onClick(View view) {
 
-                        if( escuchaClicksExterna!=null) {
+                        if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             escuchaClicksExterna.onClickFirma(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
 
                         }
@@ -94,7 +94,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
                 wrapperComentario.setOnClickListener(new View.OnClickListener()    {
                     @Override
                     public void onClick(View view) {
-                        if( escuchaClicksExterna!=null) {
+                        if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             escuchaClicksExterna.onClickComentario(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
 
                         }
@@ -104,7 +104,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
                 ic_more.setOnClickListener(new View.OnClickListener()    {
                     @Override
                     public void onClick(View view) {
-                        if( escuchaClicksExterna!=null) {
+                        if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             escuchaClicksExterna.onClickMore(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
                             Log.e("OT More  click " , obtenerIdArticulo(getAdapterPosition()).getNombre() + "");
                         }
@@ -200,7 +200,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
     private OrdenTrabajo obtenerIdArticulo(int posicion) {
         OrdenTrabajo item = null;
         // NO_POSITION comes back when the holder has no current adapter position. It yields null,
-        // and listeners then receive a null item.
+        // so the click listeners above drop a tap that comes at such a moment.
         if (posicion != RecyclerView.NO_POSITION) {
             item = valores.get(posicion);
 

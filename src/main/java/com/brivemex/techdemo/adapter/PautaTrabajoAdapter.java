@@ -82,7 +82,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if( escuchaClicksExterna!=null) {
+                    if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         escuchaClicksExterna.onClick(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
                         Log.e("Pauta  click " ,obtenerIdArticulo(getAdapterPosition()).getId_pautat()+"");
                     }
@@ -94,7 +94,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
              ic_more.setOnClickListener(new View.OnClickListener()    {
                  @Override
                  public void onClick(View view) {
-                     if( escuchaClicksExterna!=null) {
+                     if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                          escuchaClicksExterna.onClickEditPauta(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
 
                      }
@@ -104,7 +104,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                 wrapperComentario.setOnClickListener(new View.OnClickListener()    {
                     @Override
                     public void onClick(View view) {
-                        if( escuchaClicksExterna!=null) {
+                        if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             escuchaClicksExterna.onClickComentario(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
 
                         }
@@ -144,21 +144,22 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
     public void onBindViewHolder(final PautaTrabajoAdapter.ViewHolder holder, int position) {
         PautaTrabajo articulo = obtenerIdArticulo(position);
         // Any exception is printed and swallowed, and the remaining statements for that row are
-        // skipped. For example, a null getDireccion stops before holder.item and the status views
-        // are set.
+        // skipped. A null getDireccion shows an empty address instead of stopping the bind.
         try
                 {
                     holder.numero.setText("OT: " +articulo.getNro_ot());
 
                     // The text is set only when both parts are non-null, so "Pozo" and "P1" give
-                    // "Pozo/P1". Otherwise serie_equipo is not touched.
+                    // "Pozo/P1". Otherwise serie_equipo is cleared.
                     if(articulo.getLugarmuestreo()!=null && articulo.getPuntocliente()!=null)
                         holder.serie_equipo.setText(articulo.getLugarmuestreo()+"/"+articulo.getPuntocliente());
+                    else
+                        holder.serie_equipo.setText("");
 
                     holder.descripcion.setText(valores.get(position).getActividad());
                     holder.fecha_inicio.setText(valores.get(position).getFecha_inicio()); ;
                     holder.fecha_termino.setText(valores.get(position).getFecha_termino());
-                    holder.ubicacion.setText(valores.get(position).getDireccion().trim());
+                    holder.ubicacion.setText(valores.get(position).getDireccion() != null ? valores.get(position).getDireccion().trim() : "");
 
                     holder.item = valores.get(position);
 
@@ -212,7 +213,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
     private PautaTrabajo obtenerIdArticulo(int posicion) {
         PautaTrabajo item = null;
         // NO_POSITION comes back when the holder has no current adapter position. It yields null,
-        // and listeners then receive a null item.
+        // so the click listeners above drop a tap that comes at such a moment.
         if (posicion != RecyclerView.NO_POSITION) {
             item = valores.get(posicion);
         }
