@@ -113,6 +113,7 @@ public class WorkOrdersTest extends ScreenTest {
         refresh(home);
         waitForRows(home, 3);
         assertEquals(3, new OrdenTrabajoDateBase(home).getAllOrdenTrabajo("").size());
+        assertEquals("76.123.456-7", order(home, 1001).getRut());
         assertEquals(2, new PautaTrabajoDataBase(home).getAllPautaTrabajo("pauta_trabajo_nro_ot = '1001'").size());
         assertEquals(2, new EnvaseDataBase(home).getAllEnvase("id_pauta = '5001'").size());
         ItemPautaTrabajoDataBase items = new ItemPautaTrabajoDataBase(home);
@@ -208,6 +209,7 @@ public class WorkOrdersTest extends ScreenTest {
                 return saved.getCodestado() == 4 && saved.isSync();
             }
         });
+        assertEquals("76.123.456-7", order(home, 1001).getRut());
         assertFalse(showing("Actualizando"));
 
         // Otro equipo (sin la orden) la baja del servidor con el nuevo estado
@@ -319,6 +321,16 @@ public class WorkOrdersTest extends ScreenTest {
         assertEquals("W", saved.getTipo());
         assertEquals("Llave con fuga", saved.getObservacion());
         assertTrue(saved.isSync());
+    }
+
+    @Test
+    public void commentIsDeletedByItsKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        Observacion nota = comment("OT-1001", "OT");
+        ObservacionDataBase comments = new ObservacionDataBase(context);
+        comments.addObservacion(nota);
+        assertEquals(1, new EnvaseDataBase(context).delete(nota));
+        assertTrue(comments.getAllObservaciones("").isEmpty());
     }
 
     @Test

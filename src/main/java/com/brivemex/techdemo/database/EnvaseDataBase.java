@@ -169,7 +169,7 @@ public class EnvaseDataBase extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             String id = observacion.getClave()+observacion.getObservacion();
-            int rows = db.delete(EnvaseContractBD.ENVASE_PAUTA.TABLE_NAME, EnvaseContractBD.ENVASE_PAUTA._ID+ "=?", new String[]{id});
+            int rows = db.delete(ObservacionContractBD.OBSERVACION.TABLE_NAME, ObservacionContractBD.OBSERVACION._ID+ "=?", new String[]{id});
             return rows;
         }catch (Exception e){
             e.printStackTrace();

@@ -149,7 +149,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             values.put("_id", Ordent.getNroOrdent());
             values.put("orden_trabajo_nro_ot", Ordent.getNroOrdent());
             values.put("orden_trabajo_cliente", Ordent.getCliente());
-            values.put("orden_trabajo_rut_cliente", Ordent.getCliente());
+            values.put("orden_trabajo_rut_cliente", Ordent.getRut());
             values.put("orden_trabajo_urgencia", Ordent.getUrgencia());
             values.put("orden_trabajo_tipo", Ordent.getTipo());
             values.put("orden_trabajo_descripcion", Ordent.getDescripcion());
@@ -186,7 +186,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             valores.put("_id", Ordent.getNroOrdent());
             valores.put("orden_trabajo_nro_ot", Ordent.getNroOrdent());
             valores.put("orden_trabajo_cliente", Ordent.getCliente());
-            valores.put("orden_trabajo_rut_cliente", Ordent.getCliente());
+            valores.put("orden_trabajo_rut_cliente", Ordent.getRut());
             valores.put("orden_trabajo_urgencia", Ordent.getUrgencia());
             valores.put("orden_trabajo_tipo", Ordent.getTipo());
             valores.put("orden_trabajo_descripcion", Ordent.getDescripcion());

@@ -31,7 +31,7 @@ public class OrdenTrabajo {
     @Expose
     private String cliente;
     /**
-     * Only written: the rut column is filled from cliente and read back into rut.
+     * Stored in the orden_trabajo_rut_cliente column.
      */
     @SerializedName("rut")
     @Expose
@@ -129,6 +129,10 @@ public class OrdenTrabajo {
 
     public void setCliente(String cliente) {
         this.cliente = cliente;
+    }
+
+    public String getRut() {
+        return rut;
     }
 
     public void setRut(String rut) {
