@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +25,12 @@ import com.brivemex.techdemo.database.ObservacionDataBase;
 import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.fragments.PautaTrabajoFragment;
+import com.brivemex.techdemo.model.Envase;
+import com.brivemex.techdemo.model.ItemPauta;
 import com.brivemex.techdemo.model.Observacion;
 import com.brivemex.techdemo.model.OrdenTrabajo;
 import com.brivemex.techdemo.model.PautaTrabajo;
+import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -38,9 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -336,6 +345,48 @@ public class SamplingPointsTest extends ScreenTest {
         assertEquals(page + "EQ-201", shadowOf(web).getLastLoadedUrl());
     }
 
+    // A point stored again keeps the new values, and the background query answers even with no rows
+    @Test
+    public void pointStoredAgainIsUpdatedAndAnEmptyBackgroundQueryAnswers() throws Exception {
+        PautaTrabajoDataBase pautas = new PautaTrabajoDataBase(RuntimeEnvironment.getApplication());
+        PautaTrabajo point = new PautaTrabajo();
+        point.setNro_ot(1009);
+        point.setId_pautat("5009");
+        pautas.addPautaTrabajo(point);
+        point.setCodestado(2);
+        pautas.addPautaTrabajo(point);
+        assertEquals(2, pautas.getAllPautaTrabajo("_id = '5009'").get(0).getCodestado());
+
+        final CountDownLatch answered = new CountDownLatch(1);
+        pautas.getAllPautaTrabajo("pauta_trabajo_nro_ot = '1010'", new PautaTrabajoDataBase.GetPautaTrabajo() {
+            public void getAllPautaTrabajo(ArrayList<PautaTrabajo> list) {
+                if (list.isEmpty())
+                    answered.countDown();
+            }
+        });
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+    }
+
+    // A point and a checklist item passed between screens come back whole
+    @Test
+    public void pointsAndItemsSurviveParcelling() {
+        PautaTrabajo point = new PautaTrabajo();
+        point.setEstado_final(PautaTrabajo.ESTADO_COMPLETADA);
+        Envase envase = new Envase();
+        envase.setVolumen("250 ml");
+        point.setEnvases(Collections.singletonList(envase));
+        PautaTrabajo back = unparcel(point, PautaTrabajo.CREATOR);
+        assertEquals(PautaTrabajo.ESTADO_COMPLETADA, back.getEstado_final());
+        assertEquals("250 ml", back.getEnvases().get(0).getVolumen());
+
+        // an item whose JSON has neither v_maximo nor v_minimo
+        ItemPauta item = new Gson().fromJson("{\"id_parampauta\": \"7001\", \"tipo_medida\": \"T\"}", ItemPauta.class);
+        ItemPauta itemBack = unparcel(item, ItemPauta.CREATOR);
+        assertEquals("7001", itemBack.getIdParampauta());
+        assertNull(itemBack.getV_maximo());
+        assertNull(itemBack.getV_minimo());
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** PautaTrabajoActivity with the extra HomeActivity puts. */
@@ -353,6 +404,15 @@ public class SamplingPointsTest extends ScreenTest {
                 .putExtra("subtitle2", p.getLugarmuestreo() + "/" + p.getPuntocliente())
                 .putExtra("id_equipo2", p.getActividad());
         return Robolectric.buildActivity(SelectionEstadoPautaActivity.class, in).setup().get();
+    }
+
+    private static <T extends Parcelable> T unparcel(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T back = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return back;
     }
 
     private static void assertCards(Activity screen, int inicio, int termino) {

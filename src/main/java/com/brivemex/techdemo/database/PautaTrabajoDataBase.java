@@ -163,8 +163,9 @@ public class PautaTrabajoDataBase extends SQLiteOpenHelper {
                         pautaTrabajo.setComplete_envase(cursor.getInt(cursor.getColumnIndex("envase_complete")) == 1);
                         pautaTrabajos.add(pautaTrabajo);
                     } while (cursor.moveToNext());
-                    getPautaTrabajo.getAllPautaTrabajo(pautaTrabajos);
                 }
+                cursor.close();
+                getPautaTrabajo.getAllPautaTrabajo(pautaTrabajos);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -284,7 +285,7 @@ public class PautaTrabajoDataBase extends SQLiteOpenHelper {
             values.put("c_custodia", "" + pautaTrabajo.getC_custodia());
             values.put("envase_complete", pautaTrabajo.isComplete_envase() ? 1 : 0);
             // Inserting Row
-            value = db.insert("db_pauta_trabajo", null, values);
+            value = db.insertOrThrow("db_pauta_trabajo", null, values);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Pauta de Trabajo", "-> " + e.getMessage());

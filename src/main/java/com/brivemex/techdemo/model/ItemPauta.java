@@ -16,7 +16,7 @@ public class ItemPauta implements Parcelable {
     private String idPautat;
     /**
      * Boxed Integer, not int, so a missing JSON key stays null. The parcel code writes a presence
-     * byte before nroOrdent, ordencat and orden to carry that null.
+     * byte before nroOrdent, ordencat, orden, v_maximo and v_minimo to carry that null.
      */
     @SerializedName("nro_ordent")
     @Expose
@@ -129,8 +129,8 @@ public class ItemPauta implements Parcelable {
         value = in.readString();
         estado = in.readString();
         tipo_medida = in.readString();
-        v_maximo = in.readInt();
-        v_minimo = in.readInt();
+        v_maximo = in.readByte() == 0 ? null : in.readInt();
+        v_minimo = in.readByte() == 0 ? null : in.readInt();
         sync = in.readByte() != 0;
         tipo = in.readString();
     }
@@ -379,8 +379,18 @@ public class ItemPauta implements Parcelable {
         dest.writeString(value);
         dest.writeString(estado);
         dest.writeString(tipo_medida);
-        dest.writeInt(v_maximo);
-        dest.writeInt(v_minimo);
+        if (v_maximo == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(v_maximo);
+        }
+        if (v_minimo == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(v_minimo);
+        }
         dest.writeByte((byte) (sync ? 1 : 0));
         dest.writeString(tipo);
     }

@@ -701,6 +701,13 @@ public class PautaTrabajo implements Parcelable{
         } else {
             postImagenes = null;
         }
+        estado_final = in.readString();
+        if (in.readByte() == 0x01) {
+            envases = new ArrayList<Envase>();
+            in.readList(envases, Envase.class.getClassLoader());
+        } else {
+            envases = null;
+        }
     }
 
     @Override
@@ -779,6 +786,13 @@ public class PautaTrabajo implements Parcelable{
         } else {
             dest.writeByte((byte) (0x01));
             dest.writeList(postImagenes);
+        }
+        dest.writeString(estado_final);
+        if (envases == null) {
+            dest.writeByte((byte) (0x00));
+        } else {
+            dest.writeByte((byte) (0x01));
+            dest.writeList(envases);
         }
     }
 
