@@ -114,6 +114,7 @@ public class EnvaseDataBase extends SQLiteOpenHelper {
                 listaPauta.add(pauta);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listaPauta;
     }
 

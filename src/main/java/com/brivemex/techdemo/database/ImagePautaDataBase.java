@@ -91,6 +91,7 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
     public ArrayList<ImagePauta> getListImagePauta(String where) {
         // where is raw SQL placed after WHERE. An empty string lists all rows. A null where ends
         // in the catch and returns null, so callers must handle both an empty list and null.
+        Cursor cursor = null;
         try {
             ArrayList<ImagePauta> imgs_pauta = new ArrayList<ImagePauta>();
             //Select All Query
@@ -103,7 +104,7 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
             // Logs the full query at error level on every call.
             Log.e("query",selectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             //looping through all rows and adding to list
             if(cursor.moveToFirst()){
                 do{
@@ -125,6 +126,8 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
             return imgs_pauta;
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }

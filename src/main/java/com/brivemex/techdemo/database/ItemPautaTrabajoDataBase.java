@@ -166,6 +166,7 @@ public class ItemPautaTrabajoDataBase extends SQLiteOpenHelper {
                     list.add( object );
                 } while ( cursor.moveToNext( ) );
             }
+            cursor.close( );
         }
 
         return list;
@@ -278,9 +279,9 @@ public class ItemPautaTrabajoDataBase extends SQLiteOpenHelper {
 
                 values.put("sync", (itemPauta.isSync() ? 1 : 0) );
 
-                values.put("opciones", "" + itemPauta.getOpciones());
+                values.put("opciones", itemPauta.getOpciones()!=null ? itemPauta.getOpciones() : "");
 
-                values.put("tipo", "" + itemPauta.getTipo());
+                values.put("tipo", itemPauta.getTipo()!=null ? itemPauta.getTipo() : "");
 
                 values.put("tipo_medida", "" + itemPauta.getTipo_medida());
 
@@ -288,11 +289,9 @@ public class ItemPautaTrabajoDataBase extends SQLiteOpenHelper {
 
                 values.put("v_minimo", itemPauta.getV_minimo() );
 
-                db.update("db_item_pauta_trabajo",
+                result = db.update("db_item_pauta_trabajo",
                         values, "_id=?",
-                        new String[]{"" + itemPauta.getIdParampauta()});
-
-                result = true;
+                        new String[]{"" + itemPauta.getIdParampauta()}) > 0;
             } catch ( Exception e ) {
                 e.printStackTrace();
             }

@@ -124,6 +124,7 @@ public class ObservacionDataBase extends SQLiteOpenHelper {
                 listObservaciones.add(observacion);
             } while (crObservacion.moveToNext());
         }
+        crObservacion.close();
 
         return listObservaciones;
     }

@@ -131,6 +131,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             }catch (Exception ex){
                 ex.printStackTrace();
             }
+            cursor.close();
         }
         return array_list;
     }

@@ -232,6 +232,7 @@ public class PautaTrabajoDataBase extends SQLiteOpenHelper {
             } catch (Exception c) {
                 c.printStackTrace();
             }
+            cursor.close();
         }
         return pautaTrabajos;
     }

@@ -56,6 +56,7 @@ public class UserDataBase extends SQLiteOpenHelper {
 
     public ArrayList<Usuario> getListUser(String where) {
 
+        Cursor cursor = null;
         try {
 
             ArrayList<Usuario> usuarios = new ArrayList<>();
@@ -68,7 +69,7 @@ public class UserDataBase extends SQLiteOpenHelper {
 
             Log.e("query user", selectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -84,6 +85,8 @@ public class UserDataBase extends SQLiteOpenHelper {
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
