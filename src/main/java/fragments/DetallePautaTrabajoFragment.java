@@ -290,10 +290,11 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
                     }
 
 
-                    // The database is closed here only after a non-null result has been handled.
-                    // The error callback closes it separately.
+                    // The database is closed here after a non-null result has been handled. A
+                    // null result and the error callback close it separately.
                     databasePauta.close();
                 } else {
+                    databasePauta.close();
                     wrapperNoContent.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -142,6 +143,62 @@ public class PhotosTest extends ScreenTest {
         assertEquals("No puedes agragar otra foto", dialogText());
     }
 
+    @Test
+    public void aCancelledCameraOrAGalleryImageWithoutAFilePathStoresNothing() throws Exception {
+        DetallePautaTrabajoActivity detail = open(stateScreen(), R.id.wrapper_antes);
+        showPhotos(detail);
+        allowCameraAndPlace(0, 0);
+        detail.findViewById(R.id.agregar_foto).performClick();
+        choose(CAMERA);
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(0, photos(detail, "antes").size());
+
+        // Un proveedor que no da la ruta del archivo, o que no da cursor
+        for (final boolean cursor : new boolean[]{true, false}) {
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+                public boolean onCreate() { return true; }
+                public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                    MatrixCursor rows = new MatrixCursor(columns);
+                    rows.addRow(new Object[]{null});
+                    return cursor ? rows : null;
+                }
+                public String getType(Uri uri) { return null; }
+                public Uri insert(Uri uri, ContentValues values) { return null; }
+                public int delete(Uri uri, String where, String[] args) { return 0; }
+                public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+            });
+            detail.findViewById(R.id.agregar_foto).performClick();
+            choose(GALLERY);
+            asked = shadowOf(detail).getNextStartedActivityForResult();
+            shadowOf(detail).callOnActivityResult(asked.requestCode, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+            idle();
+            assertEquals("Intente nuevamente...", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, photos(detail, "antes").size());
+    }
+
+    @Test
+    public void afterARotationThePhotosShowOnTheScreensOnlyPages() throws Exception {
+        ActivityController<SelectionEstadoPautaActivity> state = stateScreen();
+        state.get().findViewById(R.id.wrapper_antes).performClick();
+        state.pause();
+        ActivityController<DetallePautaTrabajoActivity> detail = Robolectric.buildActivity(DetallePautaTrabajoActivity.class,
+                shadowOf(state.get()).getNextStartedActivity()).setup();
+        idle();
+        showPhotos(detail.get());
+        allowCameraAndPlace(0, 0);
+        takePhoto(detail.get(), CAMERA, 20, 10);
+        detail.recreate();
+        idle();
+        showPhotos(detail.get());
+        View first = page(detail.get(), 0);
+        assertTrue(first.isShown());
+        assertEquals(20, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+    }
+
     /** The state screen, opened with the extras PautaTrabajoActivity passes for pauta 5001. */
     static ActivityController<SelectionEstadoPautaActivity> stateScreen() throws Exception {
         refresh(signIn(USER, PASS));
@@ -235,10 +292,19 @@ public class PhotosTest extends ScreenTest {
 
     /** The view of a photo page, by the tag FragmentPagerAdapter gives it. */
     static View page(DetallePautaTrabajoActivity detail, int position) {
-        for (Fragment fragment : detail.getSupportFragmentManager().getFragments())
-            if (fragment instanceof FotosFragment)
-                return fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-        throw new AssertionError("no FotosFragment");
+        FotosFragment fotos = fotos(detail.getSupportFragmentManager());
+        assertNotNull("no FotosFragment", fotos);
+        return fotos.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    /** The first FotosFragment in the manager or, nested, in the managers of its fragments; null if none. */
+    private static FotosFragment fotos(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            FotosFragment found = fragment instanceof FotosFragment ? (FotosFragment) fragment : fotos(fragment.getChildFragmentManager());
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Taps an entry of the list dialog shown last. */

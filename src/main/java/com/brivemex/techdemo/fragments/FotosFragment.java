@@ -333,7 +333,8 @@ public class FotosFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
 
-        if (requestCode == REQUEST_TAKE_PHOTO) {
+        // A cancelled capture leaves the temporary file empty, so only RESULT_OK is read.
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 
 
 
@@ -387,7 +388,8 @@ public class FotosFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
         } else if (requestCode == REQUEST_GALLERY_PHOTO) {
-            if (data != null && data.getData() != null) {
+            // An image whose provider gives no file path is refused like an empty answer.
+            if (data != null && data.getData() != null && getRealPathFromUri(data.getData()) != null) {
                 Uri mImageUri = data.getData();
                 try {
                     // The gallery returns a content Uri. It is turned into a file path so the
@@ -450,14 +452,17 @@ public class FotosFragment extends Fragment {
     }
 
     /**
-     * Returns the DATA column of the first row. The cursor is closed in finally even when
-     * getColumnIndexOrThrow or getString throws.
+     * Returns the DATA column of the first row, or null when the provider gives no cursor. The
+     * cursor is closed in finally even when getColumnIndexOrThrow or getString throws.
      */
     public String getRealPathFromUri(Uri uri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = activity.getContentResolver().query(uri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);

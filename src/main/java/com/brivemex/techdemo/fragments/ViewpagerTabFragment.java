@@ -210,7 +210,7 @@ public class ViewpagerTabFragment extends Fragment
 
     public void loadFragment()
     {
-        adapter = new PagerAdapterCustom(getFragmentManager(), tabLayout.getTabCount(), id_pauta);
+        adapter = new PagerAdapterCustom(getChildFragmentManager(), tabLayout.getTabCount(), id_pauta);
         viewPager.setAdapter(adapter);
         // Swiping the pager updates the selected tab, and tapping a tab moves the pager, which
         // keeps the two in step.
