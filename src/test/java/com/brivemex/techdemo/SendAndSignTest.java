@@ -66,7 +66,7 @@ public class SendAndSignTest extends ScreenTest {
         confirm();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                // Items are marked on worker threads; the dialog waits only for the last one's callback.
+                // Items are marked on worker threads; the dialog waits for the last of them to finish.
                 return dialogText().equals("Su Punto de Muestreo ha sido guardado con éxito")
                         && new ItemPautaTrabajoDataBase(app()).getAllItemPautaTrabajo("item_pauta_trabajo_id_pauta = '5003' AND sync = 1").size() == 6;
             }
@@ -77,6 +77,15 @@ public class SendAndSignTest extends ScreenTest {
         assertEquals("COMPLETADA", sent.getEstado());
         confirm();
         assertTrue(screen.get().isFinishing());
+        // Reopened before the upload, the sent point stays closed to changes and to a second send
+        ActivityController<SelectionEstadoPautaActivity> again = stateScreen();
+        assertEquals("ENVIADA", ((TextView) again.get().findViewById(R.id.text_enviado)).getText().toString());
+        android.app.Dialog last = ShadowDialog.getLatestDialog();
+        again.get().findViewById(R.id.wrapper_enviar).performClick();
+        assertTrue(last == ShadowDialog.getLatestDialog());
+        again.get().findViewById(R.id.wrapper_antes).performClick();
+        assertEquals("Punto de Muestreo completa no puedes modificarla", dialogText());
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
         runService();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

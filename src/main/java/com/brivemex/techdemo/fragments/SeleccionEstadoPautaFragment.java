@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Screen that walks one sampling point (pauta) through its stages: the "before" checklist and
@@ -84,7 +85,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
     /**
      * Shared by the image and item upload phases, and incremented from their error callbacks. The
-     * item phase and the final pauta step start only while it is 0.
+     * item phase and the final pauta step start only while it is 0. Each send starts it at 0.
      */
     public int count_error = 0;
 
@@ -231,9 +232,12 @@ public class SeleccionEstadoPautaFragment extends Fragment {
     /**
      * Recomputes the photo flags from the stored images of this pauta: "antes" images set
      * fotos_check, "despues" images set fotos_check_post. A null or empty list counts as no
-     * photos. This expects onResume to have loaded pautaTrabajo.
+     * photos. With no pauta loaded by onResume there is nothing to update.
      */
     public void loadData() {
+        if (pautaTrabajo == null) {
+            return;
+        }
         PautaTrabajoDataBase database = new PautaTrabajoDataBase(activity);
         ImagePautaDataBase dataBase = new ImagePautaDataBase(activity);
         List<ImagePauta> image_antes = dataBase.getListImagePauta("image_pauta_id_pauta= " + sqlLiteral(id_pauta) + " AND image_pauta_indicador= 'antes'");
@@ -370,7 +374,8 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
                     // c_custodia decides which dates are required: "I" needs the start date, "T"
                     // the end date, "A" both. Any other value sends without checking dates. The
-                    // text "null" counts as a missing date, the same as an empty string.
+                    // text "null" counts as a missing date, the same as an empty string. In "A" a
+                    // null date is missing too.
                     if (pautaTrabajo.getC_custodia().equalsIgnoreCase("I")) {
                         if (!pautaTrabajo.getInicio_muestreo().isEmpty() && !pautaTrabajo.getInicio_muestreo().equalsIgnoreCase("null")) {
                             new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
@@ -463,8 +468,8 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                             sweetAlertDialog.show();
                         }
                     } else if (pautaTrabajo.getC_custodia().equalsIgnoreCase("A")) {
-                        if (!pautaTrabajo.getTermino_muestreo().isEmpty() && !pautaTrabajo.getTermino_muestreo().equalsIgnoreCase("null")
-                                && !pautaTrabajo.getInicio_muestreo().isEmpty() && !pautaTrabajo.getInicio_muestreo().equalsIgnoreCase("null")) {
+                        if (pautaTrabajo.getTermino_muestreo() != null && !pautaTrabajo.getTermino_muestreo().isEmpty() && !pautaTrabajo.getTermino_muestreo().equalsIgnoreCase("null")
+                                && pautaTrabajo.getInicio_muestreo() != null && !pautaTrabajo.getInicio_muestreo().isEmpty() && !pautaTrabajo.getInicio_muestreo().equalsIgnoreCase("null")) {
                             new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText("Enviar Punto de Muestreo")
                                     .setContentText("¿Desea enviar el Punto de Muestreo ?")
@@ -549,6 +554,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
         // The id is quoted by sqlLiteral before it goes into the WHERE clause.
         List<PautaTrabajo> pautaTrabajoList = database.getAllPautaTrabajo("pauta_trabajo_id_pauta= " + sqlLiteral(id_pauta));
+        database.close();
 
         // If no row matches, the pauta loaded earlier is kept. estado falls back to INICIO only
         // when nothing was ever loaded.
@@ -793,14 +799,16 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
         PautaTrabajoDataBase database = new PautaTrabajoDataBase(activity);
 
-        // Setting ENVIADO here blocks the "before" and "after" steps for the rest of this screen's
-        // life.
+        // Setting ENVIADO here, and storing it, blocks the "before" and "after" steps and another
+        // send, also when the screen is opened again.
         estado = ENVIADO;
 
         pautaTrabajo.setEstado("COMPLETADA");
         pautaTrabajo.setCodestado(3);
+        pautaTrabajo.setEstado_pauta(ENVIADO);
 
         database.update(pautaTrabajo);
+        database.close();
         updateStatus(estado);
 
         // SamplingOne.USES_SINGLETON_INSTANCE chooses between the shared ServiceManager and a
@@ -892,6 +900,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
      */
     public void sincronizarImagenPauta() {
 
+        count_error = 0;
         ImagePautaDataBase dataBase = new ImagePautaDataBase(activity);
 
         if (SamplingOne.USES_SINGLETON_INSTANCE) {
@@ -903,6 +912,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
         // The images are selected by pautaTrabajo.getId_pautat(), not by the id_pauta argument
         // used by the other queries.
         final List<ImagePauta> list = dataBase.getListImagePauta("image_pauta_id_pauta = " + sqlLiteral(pautaTrabajo.getId_pautat()));
+        dataBase.close();
 
         if (list != null) {
             try {
@@ -910,7 +920,8 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                     sincronizarItemPauta();
                 } else {
                     // One AsyncTask per image on the thread pool, so the uploads run in parallel
-                    // and can finish in any order.
+                    // and can finish in any order. pending counts the answers still to come.
+                    final AtomicInteger pending = new AtomicInteger(list.size());
                     for (int i = 0; i < list.size(); i++) {
                         final int index = i;
                         // doInBackground only issues the request. The result arrives through the
@@ -924,12 +935,13 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                                     public void sync() {
                                         super.sync();
                                         Log.e("Imagen Pauta Sync", "EXITO!");
-                                        // "Last" means the callback of the last list element, not
-                                        // the last upload to finish. The item phase starts only if
-                                        // no error has been counted by then.
-                                        if (index == list.size() - 1 && count_error == 0) {
+                                        // "Last" means the last upload to finish, whatever its
+                                        // place in the list. The item phase starts only if no
+                                        // error has been counted by then.
+                                        boolean last = pending.decrementAndGet() == 0;
+                                        if (last && count_error == 0) {
                                             sincronizarItemPauta();
-                                        } else if (index == list.size() - 1 && count_error > 0) {
+                                        } else if (last && count_error > 0) {
                                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Error")
                                                     .setContentText("Error al intentar registrar una imagen (" + count_error + ")")
@@ -942,9 +954,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                                     public void loaded(String result) {
                                         super.loaded(result);
                                         Log.e("Imagen Pauta", "EXITO!");
-                                        if (index == list.size() - 1 && count_error == 0) {
+                                        boolean last = pending.decrementAndGet() == 0;
+                                        if (last && count_error == 0) {
                                             sincronizarItemPauta();
-                                        } else if (index == list.size() - 1 && count_error > 0) {
+                                        } else if (last && count_error > 0) {
                                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Error")
                                                     .setContentText("Error al intentar registrar una imagen (" + count_error + ")")
@@ -957,9 +970,11 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                                     public void error(String message) {
                                         super.error(message);
                                         // Each failed image adds one to count_error. The dialog
-                                        // for the last element shows the total counted so far.
-                                        count_error++;
-                                        if (index == list.size() - 1) {
+                                        // of the last upload to finish shows the total.
+                                        synchronized (SeleccionEstadoPautaFragment.this) {
+                                            count_error++;
+                                        }
+                                        if (pending.decrementAndGet() == 0) {
                                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Error")
                                                     .setContentText("Error al intentar registrar una imagen (" + count_error + ")")
@@ -995,6 +1010,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
         // Also selected by pautaTrabajo.getId_pautat().
         final List<ItemPauta> list = dataBase.getAllItemPautaTrabajo("item_pauta_trabajo_id_pauta = " + sqlLiteral(pautaTrabajo.getId_pautat()));
+        dataBase.close();
 
         if (list != null) {
             try {
@@ -1003,6 +1019,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 if (list.isEmpty()) {
                     sincronizarPautaTrabajo();
                 } else {
+                    final AtomicInteger pending = new AtomicInteger(list.size());
                     for (int i = 0; i < list.size(); i++) {
                         final int index = i;
                         new AsyncTask<Void, Void, Void>() {
@@ -1014,10 +1031,11 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                                     public void sync() {
                                         super.sync();
                                         // Same rule as the image phase: the final step runs only
-                                        // if the last element's callback sees no errors.
-                                        if (index == list.size() - 1 && count_error == 0) {
+                                        // if the last upload to finish sees no errors.
+                                        boolean last = pending.decrementAndGet() == 0;
+                                        if (last && count_error == 0) {
                                             sincronizarPautaTrabajo();
-                                        } else if (index == list.size() - 1 && count_error > 0) {
+                                        } else if (last && count_error > 0) {
                                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Error")
                                                     .setContentText("Error al intentar registrar un item de la pauta (" + count_error + ")")
@@ -1030,9 +1048,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                                     public void loaded(String result) {
                                         super.loaded(result);
                                         Log.e("Item Pauta", "EXITO!");
-                                        if (index == list.size() - 1 && count_error == 0) {
+                                        boolean last = pending.decrementAndGet() == 0;
+                                        if (last && count_error == 0) {
                                             sincronizarPautaTrabajo();
-                                        } else if (index == list.size() - 1 && count_error > 0) {
+                                        } else if (last && count_error > 0) {
                                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Error")
                                                     .setContentText("Error al intentar registrar un item de la pauta (" + count_error + ")")
@@ -1044,8 +1063,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                                     @Override
                                     public void error(String message) {
                                         super.error(message);
-                                        count_error++;
-                                        if (index == list.size() - 1) {
+                                        synchronized (SeleccionEstadoPautaFragment.this) {
+                                            count_error++;
+                                        }
+                                        if (pending.decrementAndGet() == 0) {
                                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                                     .setTitleText("Error")
                                                     .setContentText("Error al intentar registrar un item de la pauta (" + count_error + ")")
