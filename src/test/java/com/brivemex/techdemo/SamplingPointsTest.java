@@ -37,6 +37,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +232,22 @@ public class SamplingPointsTest extends ScreenTest {
         assertTrue(pauta(home, "5001").isSync());
     }
 
+    // J10 after a rotation: the dialog the framework restores still answers an incomplete form
+    @Test
+    public void editDialogRestoredAfterRotationRefusesAnIncompleteForm() throws Exception {
+        HomeActivity home = signIn(USER, PASS);
+        refresh(home);
+        ActivityController<PautaTrabajoActivity> points = Robolectric.buildActivity(PautaTrabajoActivity.class,
+                new Intent(home, PautaTrabajoActivity.class).putExtra("id", "1001")).setup();
+        row(points.get().findViewById(R.id.wrapper), "Pozo 1").findViewById(R.id.ic_more).performClick();
+        dialog(points.get());
+        points.recreate();
+        View dialog = dialog(points.get()).getView();
+        ((TextView) dialog.findViewById(R.id.box_lugar)).setText("");
+        dialog.findViewById(R.id.button_add_comentario).performClick();
+        assertEquals("Completa los campos", ShadowToast.getTextOfLatestToast());
+    }
+
     // J12 and the containers gate: unconfirmed containers come first; cancel closes, OK confirms
     @Test
     public void containersAreConfirmedBeforeWork() throws Exception {
@@ -257,6 +274,25 @@ public class SamplingPointsTest extends ScreenTest {
         next = shadowOf(envases).getNextStartedActivity();
         assertEquals(SelectionEstadoPautaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5001", next.getStringExtra("id_pauta"));
+    }
+
+    // A point no longer on the device: its containers screen closes on OK, its state screen opens at the start
+    @Test
+    public void pointNoLongerStoredClosesContainersAndOpensStateScreenAtTheStart() throws Exception {
+        HomeActivity home = signIn(USER, PASS);
+        refresh(home);
+        Intent in = new Intent(home, EnvasesActivity.class).putExtra("nro_orden", "1001").putExtra("id_pauta", "5999")
+                .putExtra("title", "Orden de trabajo: 1001");
+        EnvasesActivity envases = Robolectric.buildActivity(EnvasesActivity.class, in).setup().get();
+        envases.findViewById(R.id.button_ok).performClick();
+        assertTrue(envases.isFinishing());
+        assertNull(shadowOf(envases).getNextStartedActivity());
+
+        in = new Intent(home, SelectionEstadoPautaActivity.class).putExtra("nro_orden", "1001").putExtra("id_pauta", "5999")
+                .putExtra("title", "Orden de trabajo: 1001");
+        Activity screen = Robolectric.buildActivity(SelectionEstadoPautaActivity.class, in).setup().get();
+        assertEquals("Orden de trabajo: 1001", text(screen.findViewById(R.id.wrapper), R.id.title));
+        assertEquals(.2f, screen.findViewById(R.id.wrapper_despues).getAlpha(), 0f);
     }
 
     // J11: a new point goes to 2 "EN PROCESO" with its start time, its order goes to 2 on the server

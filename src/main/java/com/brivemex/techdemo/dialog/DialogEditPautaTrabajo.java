@@ -127,7 +127,7 @@ public class DialogEditPautaTrabajo extends DialogFragment {
                             public void error(String message) {
                                 super.error(message);
                                 pDialog.cancel();
-                                new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Error")
                                         .setContentText("Error al actualizar el punto de muestreo").show();
                                 DialogEditPautaTrabajo.this.dismiss();
@@ -146,14 +146,14 @@ public class DialogEditPautaTrabajo extends DialogFragment {
 
                     }catch (Exception e){
                         e.printStackTrace();
-                        new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("ERROR")
                                 .setContentText("Error al enviar el pundo de muestreo (1)").show();
                         DialogEditPautaTrabajo.this.dismiss();
                     }
                 }
                 else
-                    Toast.makeText(activity,"Completa los campos",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Completa los campos",Toast.LENGTH_LONG).show();
             }
         });
 

@@ -127,6 +127,12 @@ private Activity activity;
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no stored pauta there is nothing to confirm, so the screen closes as on
+                // cancel.
+                if(pautaTrabajo==null){
+                    activity.finish();
+                    return;
+                }
                 PautaTrabajoDataBase pautaTrabajoDataBase=new PautaTrabajoDataBase(activity);
                 // The flag is set on the in-memory object and saved with update before the next
                 // screen starts.
