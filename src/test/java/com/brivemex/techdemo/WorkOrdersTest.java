@@ -361,6 +361,18 @@ public class WorkOrdersTest extends ScreenTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+
+        // Without shared storage the screen still opens with its figures
+        screen = Robolectric.buildActivity(SinAlmacenamiento.class, new Intent(home, SinAlmacenamiento.class)).setup().get();
+        assertEquals(max + " mb", text(screen, R.id.memory_max));
+    }
+
+    /** The memory screen on a device whose shared storage is not available. */
+    public static class SinAlmacenamiento extends EstadoMemoriaActivity {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
     }
 
     /** Posts to the replacement outside the app, as another device would. */

@@ -174,6 +174,10 @@ public class FragmentEstadoMemoria extends Fragment {
 
     private static File getTempFile(Context context){
         File folder = context.getExternalCacheDir();
+        // Null while shared storage is unavailable, and then there is nothing to measure.
+        if (folder == null) {
+            return null;
+        }
         folder.getParentFile().mkdirs();
 
         getFolderSize(folder);

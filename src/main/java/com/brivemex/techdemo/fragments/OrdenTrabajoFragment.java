@@ -231,14 +231,14 @@ public class OrdenTrabajoFragment extends Fragment implements OnItemClickListene
             public void error(String error) {
                 super.error(error);
 
-                recyclerView.setVisibility(View.GONE);
-                wrapperNoContent.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.GONE);
-
-                // Only the completion callback is posted to the UI thread in this branch.
+                // As in the other branches, the views change on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+
+                        recyclerView.setVisibility(View.GONE);
+                        wrapperNoContent.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
 
                         if (onCompleteFragment != null){
                             onCompleteFragment.onComplete();
