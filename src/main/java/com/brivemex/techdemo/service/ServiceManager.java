@@ -76,7 +76,6 @@ public class ServiceManager {
     private Gson gson;
 
     private PautaTrabajoDataBase pautaTrabajoDataBase;
-    private ItemPautaTrabajoDataBase itemPautaTrabajoDataBase;
 
     private boolean load_image_1 = false;
     private boolean load_image_2 = false;
