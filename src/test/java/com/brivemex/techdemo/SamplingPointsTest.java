@@ -22,7 +22,7 @@ import com.brivemex.techdemo.activities.HomeActivity;
 import com.brivemex.techdemo.activities.PautaTrabajoActivity;
 import com.brivemex.techdemo.activities.SelectionEstadoPautaActivity;
 import com.brivemex.techdemo.database.ObservacionDataBase;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.fragments.PautaTrabajoFragment;
 import com.brivemex.techdemo.model.Envase;
@@ -524,12 +524,12 @@ public class SamplingPointsTest extends ScreenTest {
     }
 
     private static OrdenTrabajo order(Context context, int nro) {
-        return new OrdenTrabajoDateBase(context).getAllOrdenTrabajo("orden_trabajo_nro_ot = '" + nro + "'").get(0);
+        return new OrdenTrabajoDataBase(context).getAllOrdenTrabajo("orden_trabajo_nro_ot = '" + nro + "'").get(0);
     }
 
     /** Drops the order from the device and downloads it again, so it shows what the server holds. */
     private static OrdenTrabajo redownload(final HomeActivity home, final int nro) throws Exception {
-        new OrdenTrabajoDateBase(home).delete(order(home, nro), home);
+        new OrdenTrabajoDataBase(home).delete(order(home, nro), home);
         home.findViewById(R.id.update).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivemex.techdemo.activities.HomeActivity;
 import com.brivemex.techdemo.database.ItemPautaTrabajoDataBase;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.model.OrdenTrabajo;
 import com.brivemex.techdemo.model.PautaTrabajo;
@@ -90,7 +90,7 @@ public abstract class ScreenTest {
     }
 
     private static boolean downloaded(Context context) {
-        java.util.List<OrdenTrabajo> orders = new OrdenTrabajoDateBase(context).getAllOrdenTrabajo("");
+        java.util.List<OrdenTrabajo> orders = new OrdenTrabajoDataBase(context).getAllOrdenTrabajo("");
         if (orders.isEmpty())
             return false;
         for (OrdenTrabajo order : orders) {

@@ -16,7 +16,7 @@ import com.brivemex.techdemo.activities.HomeActivity;
 import com.brivemex.techdemo.activities.SelectionEstadoPautaActivity;
 import com.brivemex.techdemo.database.ImagePautaDataBase;
 import com.brivemex.techdemo.database.ItemPautaTrabajoDataBase;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.model.ImagePauta;
 import com.brivemex.techdemo.model.ItemPauta;
@@ -220,7 +220,7 @@ public class SendAndSignTest extends ScreenTest {
         cancelled.setId_ordent("OT-1005");
         cancelled.setUsuario(USER);
         cancelled.setCodestado(1);
-        new OrdenTrabajoDateBase(app()).addOrdenTrabajo(cancelled);
+        new OrdenTrabajoDataBase(app()).addOrdenTrabajo(cancelled);
         assertNotNull(order(1005));
         Robolectric.buildService(ServiceDataBase.class, new Intent(app(), ServiceDataBase.class)).create().startCommand(0, 1);
         waitUntil(new Callable<Boolean>() {
@@ -369,7 +369,7 @@ public class SendAndSignTest extends ScreenTest {
     }
 
     private static OrdenTrabajo order(int nro) {
-        List<OrdenTrabajo> list = new OrdenTrabajoDateBase(app()).getAllOrdenTrabajo("orden_trabajo_nro_ot = " + nro);
+        List<OrdenTrabajo> list = new OrdenTrabajoDataBase(app()).getAllOrdenTrabajo("orden_trabajo_nro_ot = " + nro);
         return list.isEmpty() ? null : list.get(0);
     }
 

@@ -21,7 +21,7 @@ import com.brivemex.techdemo.database.EnvaseDataBase;
 import com.brivemex.techdemo.database.ImagePautaDataBase;
 import com.brivemex.techdemo.database.ItemPautaTrabajoDataBase;
 import com.brivemex.techdemo.database.ObservacionDataBase;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.dialog.DialogComentario;
 import com.brivemex.techdemo.fragments.OrdenTrabajoFragment;
@@ -87,7 +87,7 @@ public class WorkOrdersTest extends ScreenTest {
         }
         OrdenTrabajo terminada = order(home, 1002);
         terminada.setCodestado(5);
-        new OrdenTrabajoDateBase(home).updateOrdenTrabajo(terminada);
+        new OrdenTrabajoDataBase(home).updateOrdenTrabajo(terminada);
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForRows(again, 2);
@@ -112,7 +112,7 @@ public class WorkOrdersTest extends ScreenTest {
 
         refresh(home);
         waitForRows(home, 3);
-        assertEquals(3, new OrdenTrabajoDateBase(home).getAllOrdenTrabajo("").size());
+        assertEquals(3, new OrdenTrabajoDataBase(home).getAllOrdenTrabajo("").size());
         assertEquals("76.123.456-7", order(home, 1001).getRut());
         assertEquals(2, new PautaTrabajoDataBase(home).getAllPautaTrabajo("pauta_trabajo_nro_ot = '1001'").size());
         assertEquals(2, new EnvaseDataBase(home).getAllEnvase("id_pauta = '5001'").size());
@@ -144,7 +144,7 @@ public class WorkOrdersTest extends ScreenTest {
         orden.setId_ordent("OT-1005");
         orden.setUsuario(USER);
         orden.setCodestado(1);
-        new OrdenTrabajoDateBase(home).addOrdenTrabajo(orden);
+        new OrdenTrabajoDataBase(home).addOrdenTrabajo(orden);
         PautaTrabajo pauta = new PautaTrabajo();
         pauta.setNro_ot(1005);
         pauta.setId_pautat("5007");
@@ -162,7 +162,7 @@ public class WorkOrdersTest extends ScreenTest {
         home.findViewById(R.id.update).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return new OrdenTrabajoDateBase(home).getAllOrdenTrabajo("_id = 1005").isEmpty();
+                return new OrdenTrabajoDataBase(home).getAllOrdenTrabajo("_id = 1005").isEmpty();
             }
         });
         assertTrue(new PautaTrabajoDataBase(home).getAllPautaTrabajo("pauta_trabajo_nro_ot = '1005'").isEmpty());
@@ -213,11 +213,11 @@ public class WorkOrdersTest extends ScreenTest {
         assertFalse(showing("Actualizando"));
 
         // Otro equipo (sin la orden) la baja del servidor con el nuevo estado
-        new OrdenTrabajoDateBase(home).delete(order(home, 1001), home);
+        new OrdenTrabajoDataBase(home).delete(order(home, 1001), home);
         home.findViewById(R.id.update).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return !new OrdenTrabajoDateBase(home).getAllOrdenTrabajo("_id = 1001").isEmpty();
+                return !new OrdenTrabajoDataBase(home).getAllOrdenTrabajo("_id = 1001").isEmpty();
             }
         });
         assertEquals(4, order(home, 1001).getCodestado());
@@ -400,7 +400,7 @@ public class WorkOrdersTest extends ScreenTest {
     }
 
     private static OrdenTrabajo order(Context context, int nro) {
-        return new OrdenTrabajoDateBase(context).getAllOrdenTrabajo("_id = " + nro).get(0);
+        return new OrdenTrabajoDataBase(context).getAllOrdenTrabajo("_id = " + nro).get(0);
     }
 
     /** Taps one entry of the estados_ot picker shown last. */

@@ -8,7 +8,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.brivemex.techdemo.R;
 import com.brivemex.techdemo.SamplingOne;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.delegates.ListenerFragment;
 import com.brivemex.techdemo.delegates.OnCompletionListenerFirma;
 import com.brivemex.techdemo.dialog.DialogSettings;
@@ -214,9 +214,9 @@ public class HomeActivity extends BaseActivity implements ListenerFragment, OnCo
             pDialog.setCancelable(false);
             pDialog.show();
 
-            OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(HomeActivity.this);
+            OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(HomeActivity.this);
             // Looks the order up by its number. Only the first match is set to status 2.
-            List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo("orden_trabajo_nro_ot= '" + item.getNro_ot() + "'");
+            List<OrdenTrabajo> list = ordenTrabajoDataBase.getAllOrdenTrabajo("orden_trabajo_nro_ot= '" + item.getNro_ot() + "'");
             if (list != null && list.size() > 0) {
 
                 OrdenTrabajo ordenTrabajo = list.get(0);

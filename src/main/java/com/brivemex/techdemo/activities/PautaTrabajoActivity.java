@@ -10,7 +10,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.brivemex.techdemo.R;
 import com.brivemex.techdemo.SamplingOne;
 import com.brivemex.techdemo.database.EnvaseDataBase;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.delegates.ListenerFragment;
 import com.brivemex.techdemo.fragments.PautaTrabajoFragment;
 import com.brivemex.techdemo.model.Miembro;
@@ -128,8 +128,8 @@ public class PautaTrabajoActivity extends BaseBackActivity implements ListenerFr
      */
     public void completeFlow(final PautaTrabajo item) {
 
-        OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this);
-        List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo("orden_trabajo_nro_ot= '" + item.getNro_ot() + "'");
+        OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this);
+        List<OrdenTrabajo> list = ordenTrabajoDataBase.getAllOrdenTrabajo("orden_trabajo_nro_ot= '" + item.getNro_ot() + "'");
         if(list!= null && list.size()> 0){
 
             OrdenTrabajo ordenTrabajo = list.get(0);

@@ -20,7 +20,7 @@ public class EnvaseContractBD  {
         public static final String COLUMN_NAME_PRESERVANTE = "preservante";
         public static final String COLUMN_NAME_ID_PAUTA = "id_pauta";
         public static final String COLUMN_NAME_SYNC = "sync";
-        public static final String COLUMN_NAME_USARIO = "usuario";
+        public static final String COLUMN_NAME_USUARIO = "usuario";
         public static final String COLUMN_NAME_ENVIADA = "enviada";
     }
 }

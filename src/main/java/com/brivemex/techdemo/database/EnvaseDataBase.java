@@ -36,7 +36,7 @@ public class EnvaseDataBase extends SQLiteOpenHelper {
             + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_MATERIAL + TEXT_TYPE + COMMA_SEP
             + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_PRESERVANTE + TEXT_TYPE + COMMA_SEP
             + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_VOLUME + TEXT_TYPE + COMMA_SEP
-            + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_USARIO + TEXT_TYPE + COMMA_SEP
+            + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_USUARIO + TEXT_TYPE + COMMA_SEP
             + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_ENVIADA + TEXT_TYPE + COMMA_SEP
             + EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_SYNC + INT_TYPE
             +" )";
@@ -90,7 +90,7 @@ public class EnvaseDataBase extends SQLiteOpenHelper {
         // where is raw SQL placed after WHERE, e.g. "id_pauta = '7'". An empty string returns
         // every row, and null throws NullPointerException. Returns an empty list when nothing
         // matches. usuario and enviada are not read.
-        ArrayList<Envase> listaPauta = new ArrayList<Envase>();
+        ArrayList<Envase> listaEnvases = new ArrayList<Envase>();
         //Select All Query
         String selectQuery;
         if(where.isEmpty()){
@@ -103,19 +103,19 @@ public class EnvaseDataBase extends SQLiteOpenHelper {
         //looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Envase pauta = new Envase();
-                pauta.setId(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA._ID)));
-                pauta.setMaterial(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_MATERIAL)));
-                pauta.setVolumen(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_VOLUME)));
-                pauta.setPreservante(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_PRESERVANTE)));
-                pauta.setId_pauta(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_ID_PAUTA)));
+                Envase envase = new Envase();
+                envase.setId(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA._ID)));
+                envase.setMaterial(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_MATERIAL)));
+                envase.setVolumen(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_VOLUME)));
+                envase.setPreservante(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_PRESERVANTE)));
+                envase.setId_pauta(cursor.getString(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_ID_PAUTA)));
                 // A NULL sync reads as 0 from getInt and so maps to false.
-                pauta.setSync(cursor.getInt(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_SYNC)) == 1);
-                listaPauta.add(pauta);
+                envase.setSync(cursor.getInt(cursor.getColumnIndex(EnvaseContractBD.ENVASE_PAUTA.COLUMN_NAME_SYNC)) == 1);
+                listaEnvases.add(envase);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return listaPauta;
+        return listaEnvases;
     }
 
     //Insert Envase
@@ -142,7 +142,7 @@ public class EnvaseDataBase extends SQLiteOpenHelper {
     }
 
     //Update Envase
-    public long updateObservacion(Envase envase) {
+    public long updateEnvase(Envase envase) {
         // Updates the db_envase row whose _id equals envase.getId(). Returns the number of rows
         // changed, which is 0 when none match or an exception is thrown.
         try {

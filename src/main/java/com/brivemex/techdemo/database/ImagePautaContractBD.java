@@ -21,7 +21,7 @@ public class ImagePautaContractBD  {
          * "usuario", "sync" and "enviada" are also used as column names in other tables of the
          * same file.
          */
-        public static final String COLUMN_NAME_USARIO = "usuario";
+        public static final String COLUMN_NAME_USUARIO = "usuario";
         public static final String COLUMN_NAME_SYNC = "sync";
         public static final String COLUMN_NAME_ENVIADA = "enviada";
     }

@@ -40,7 +40,7 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
             + ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_INDICADOR + TEXT_TYPE + COMMA_SEP
             + ImagePautaContractBD.IMAGE_PAUTA.COLUMN_LATITUD+ TEXT_TYPE + COMMA_SEP
             + ImagePautaContractBD.IMAGE_PAUTA.COLUMN_LONGITUD+ TEXT_TYPE + COMMA_SEP
-            + ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USARIO+ TEXT_TYPE
+            + ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USUARIO+ TEXT_TYPE
             +" )";
     public static final String SQL_DELETE_ENTRIES =
             "DROP TABLE IF EXISTS " + ImagePautaContractBD.IMAGE_PAUTA.TABLE_NAME;
@@ -114,7 +114,7 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
                     img.setNro_ot(cursor.getInt(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_NRO_OT)));
                     img.setId_pautat(cursor.getString(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_ID_PAUTA)));
                     img.setIndicador(cursor.getString(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_INDICADOR)));
-                    img.setUsuario(cursor.getString(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USARIO)));
+                    img.setUsuario(cursor.getString(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USUARIO)));
                     // The image value is read back from the _id column.
                     img.setImage(cursor.getString(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA._ID)));
                     img.setLatitud(cursor.getString(cursor.getColumnIndex(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_LATITUD)));
@@ -137,7 +137,6 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
         // Returns the new rowid, -1 when insert fails (for example a duplicate image in _id), or 0
         // if an exception is thrown.
         try{
-            long result;
             // Gets the data repository in write mode
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -147,15 +146,14 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
             values.put(ImagePautaContractBD.IMAGE_PAUTA._ID, pauta.getImage());
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_ENVIADA, pauta.isEnviado() ? 1 : 0);
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_INDICADOR, pauta.getIndicador());
-            values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USARIO, pauta.getUsuario());
+            values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USUARIO, pauta.getUsuario());
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_SYNC, pauta.isSync() ? 1 : 0);
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_LATITUD, pauta.getLatitud());
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_LONGITUD, pauta.getLongitud());
             long newRowId = db.insert(ImagePautaContractBD.IMAGE_PAUTA.TABLE_NAME, null, values);
-            result = newRowId;
             // Logged whatever insert returned, including -1.
             Log.e("AddImage","Agregado correctamente");
-            return result;
+            return newRowId;
         }catch(Exception e){
             e.printStackTrace();
             Log.e("Error","-> "+e.getMessage());
@@ -172,7 +170,7 @@ public class ImagePautaDataBase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_NRO_OT, pauta.getNro_ot());
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_ID_PAUTA, pauta.getId_pautat());
-            values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USARIO, pauta.getUsuario());
+            values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_USUARIO, pauta.getUsuario());
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_INDICADOR, pauta.getIndicador());
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_ENVIADA, pauta.isEnviado() ? 1 : 0);
             values.put(ImagePautaContractBD.IMAGE_PAUTA.COLUMN_NAME_SYNC, pauta.isSync() ? 1 : 0);

@@ -128,11 +128,9 @@ public class ItemPautaTrabajoDataBase extends SQLiteOpenHelper {
                     object.setValor( cursor.getString( cursor.
                             getColumnIndex( "item_pauta_trabajo_param_valor" ) ) );
 
-                    int enviada = cursor.getInt(cursor.getColumnIndex("enviada"));
-                    object.setEnviado(( (enviada==1) ));
+                    object.setEnviado(cursor.getInt(cursor.getColumnIndex("enviada")) == 1);
 
-                    enviada = cursor.getInt(cursor.getColumnIndex("sync"));
-                    object.setSync(( (enviada==1) ));
+                    object.setSync(cursor.getInt(cursor.getColumnIndex("sync")) == 1);
 
                     object.setEstado( cursor.getString( cursor.
                             getColumnIndex( "item_pauta_trabajo_estado" ) ) );
@@ -282,8 +280,6 @@ public class ItemPautaTrabajoDataBase extends SQLiteOpenHelper {
                 values.put("opciones", itemPauta.getOpciones()!=null ? itemPauta.getOpciones() : "");
 
                 values.put("tipo", itemPauta.getTipo()!=null ? itemPauta.getTipo() : "");
-
-                values.put("tipo_medida", "" + itemPauta.getTipo_medida());
 
                 values.put("v_maximo", itemPauta.getV_maximo() );
 

@@ -120,7 +120,7 @@ public class ObservacionDataBase extends SQLiteOpenHelper {
                 observacion.setUsuario(crObservacion.getString(crObservacion.getColumnIndex("usuario")));
                 // Only the stored value 1 reads as true; 0, NULL and any other number read as
                 // false.
-                observacion.setSync(crObservacion.getInt(crObservacion.getColumnIndex("sync"))==1? true:false);
+                observacion.setSync(crObservacion.getInt(crObservacion.getColumnIndex("sync"))==1);
                 listObservaciones.add(observacion);
             } while (crObservacion.moveToNext());
         }
@@ -137,7 +137,7 @@ public class ObservacionDataBase extends SQLiteOpenHelper {
      */
     public long addObservacion(Observacion observacion) {
 
-        long enviado =0;
+        long result =0;
         try {
 
             // 1. get reference to writable DB
@@ -160,14 +160,14 @@ public class ObservacionDataBase extends SQLiteOpenHelper {
             values.put("sync", observacion.isSync()?1:0);
 
             // 3. insert
-            enviado = db.insert("db_observacion", // table
+            result = db.insert("db_observacion", // table
                     null,values); // key/value -> keys = column names/ values = column values
         } catch (Exception ex) {
             // Any exception is logged and reported as 0 instead of being thrown.
-            enviado =0;
+            result =0;
             ex.printStackTrace();
         }
-        return enviado;
+        return result;
     }
     /**
      * Update Observacion

@@ -19,7 +19,7 @@ public class OrdenTrabajoContractBD {
         public static final String COLUMN_NAME_ENVIADA = "enviada";
         public static final String COLUMN_NAME_TIPO = "orden_trabajo_tipo";
         public static final String COLUMN_NAME_URGENCIA = "orden_trabajo_urgencia";
-        public static final String COLUMN_NAME_COESTADO = "orden_trabajo_codestado";
+        public static final String COLUMN_NAME_COD_ESTADO = "orden_trabajo_codestado";
         public static final String COLUMN_NAME_ID_OT = "orden_trabajo_id_ot";
         public static final String COLUMN_NAME_CLIENTE = "orden_trabajo_cliente";
         public static final String COLUMN_NAME_RUT_CLIENTE = "orden_trabajo_rut_cliente";

@@ -4,7 +4,7 @@ import android.provider.BaseColumns;
 
 /**
  * Column names for db_pauta_trabajo. Each value must match the inline create statement in
- * OrdenTrabajoDateBase.onCreate, so a rename needs both places changed and a version bump, because
+ * OrdenTrabajoDataBase.onCreate, so a rename needs both places changed and a version bump, because
  * onCreate does not rerun on an existing file.
  */
 public class PautaTrabajoContractBD {

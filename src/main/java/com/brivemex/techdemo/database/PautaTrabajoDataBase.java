@@ -229,8 +229,8 @@ public class PautaTrabajoDataBase extends SQLiteOpenHelper {
                         pautaTrabajos.add(pautaTrabajo);
                     } while (cursor.moveToNext());
                 }
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             cursor.close();
         }

@@ -3,7 +3,7 @@ package com.brivemex.techdemo.database;
 import android.provider.BaseColumns;
 
 /**
- * Column names for bdo_usuario, which is created in OrdenTrabajoDateBase.onCreate.
+ * Column names for bdo_usuario, which is created in OrdenTrabajoDataBase.onCreate.
  */
 public class UserContractBD {
 

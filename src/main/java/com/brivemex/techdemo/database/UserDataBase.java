@@ -38,7 +38,7 @@ public class UserDataBase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_pauta_trabajo");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_image_pauta");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS db_orden_trabajo");
@@ -113,9 +113,6 @@ public class UserDataBase extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            ContentValues values = new ContentValues();
-            values.put("usuario", usuario.getUsuario());
-            values.put("pass", usuario.getPass());
             String updateQuery = "UPDATE bdo_usuario SET pass=? WHERE usuario=?";
             db.execSQL(updateQuery, new Object[]{usuario.getPass(), usuario.getUsuario()});
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.brivemex.techdemo.R;
 import com.brivemex.techdemo.SamplingOne;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.delegates.OnCompletionListenerFirma;
 import com.brivemex.techdemo.dialog.StrokeSelectorDialog;
 import com.brivemex.techdemo.model.ImagePauta;
@@ -238,10 +238,10 @@ private String nro_ot,id_ot;
                                         .show();
 
                                 try {
-                                    OrdenTrabajoDateBase ordenTrabajoDateBase=new OrdenTrabajoDateBase(activity);
+                                    OrdenTrabajoDataBase ordenTrabajoDataBase=new OrdenTrabajoDataBase(activity);
 
                                     // This lookup uses id_ot, while the one in sync uses nro_ot.
-                                    List<OrdenTrabajo> ordenTrabajos=ordenTrabajoDateBase.getAllOrdenTrabajo("orden_trabajo_id_ot = '"+id_ot+"'");
+                                    List<OrdenTrabajo> ordenTrabajos=ordenTrabajoDataBase.getAllOrdenTrabajo("orden_trabajo_id_ot = '"+id_ot+"'");
                                     // An empty result makes get(0) throw. The catch below then
                                     // skips the state update, and the host is still notified.
                                     OrdenTrabajo ordenTrabajo = ordenTrabajos.get(0);
@@ -287,9 +287,9 @@ private String nro_ot,id_ot;
                                         .show();
 
                                 try {
-                                    OrdenTrabajoDateBase ordenTrabajoDateBase=new OrdenTrabajoDateBase(activity);
+                                    OrdenTrabajoDataBase ordenTrabajoDataBase=new OrdenTrabajoDataBase(activity);
 
-                                    List<OrdenTrabajo> ordenTrabajos=ordenTrabajoDateBase.getAllOrdenTrabajo("orden_trabajo_nro_ot = '"+nro_ot+"'");
+                                    List<OrdenTrabajo> ordenTrabajos=ordenTrabajoDataBase.getAllOrdenTrabajo("orden_trabajo_nro_ot = '"+nro_ot+"'");
                                     OrdenTrabajo ordenTrabajo = ordenTrabajos.get(0);
                                     if(ordenTrabajo!=null) {
                                         ordenTrabajo.setCodestado(5);

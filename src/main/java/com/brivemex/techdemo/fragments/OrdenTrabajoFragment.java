@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.brivemex.techdemo.R;
 import com.brivemex.techdemo.SamplingOne;
 import com.brivemex.techdemo.adapter.OrdenTrabajoAdapter;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.delegates.ListenerFragment;
 import com.brivemex.techdemo.delegates.OnItemClickListener;
@@ -131,9 +131,9 @@ public class OrdenTrabajoFragment extends Fragment implements OnItemClickListene
 
             if (isFinished){
                 ordenTrabajos.get(position).setCodestado(6);
-                OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(activity);
-                ordenTrabajoDateBase.updateOrdenTrabajo(ordenTrabajos.get(position));
-                ordenTrabajoDateBase.close();
+                OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(activity);
+                ordenTrabajoDataBase.updateOrdenTrabajo(ordenTrabajos.get(position));
+                ordenTrabajoDataBase.close();
             }
 
         }

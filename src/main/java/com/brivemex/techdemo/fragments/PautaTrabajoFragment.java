@@ -20,7 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.brivemex.techdemo.R;
 import com.brivemex.techdemo.SamplingOne;
 import com.brivemex.techdemo.adapter.PautaTrabajoAdapter;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.delegates.ListenerFragment;
 import com.brivemex.techdemo.delegates.OnItemClickListener;
 import com.brivemex.techdemo.dialog.DialogComentario;
@@ -197,11 +197,11 @@ public class PautaTrabajoFragment extends Fragment implements OnItemClickListene
                         // swallowed, so the pauta list stays visible.
                         try
                         {
-                            OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(activity);
+                            OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(activity);
 
                             String sql = "orden_trabajo_nro_ot = '"+id_ot+"'";
 
-                            List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo(sql);
+                            List<OrdenTrabajo> list = ordenTrabajoDataBase.getAllOrdenTrabajo(sql);
 
                             OrdenTrabajo item = (OrdenTrabajo)list.get(0);
 

@@ -27,7 +27,7 @@ import com.brivemex.techdemo.database.EnvaseDataBase;
 import com.brivemex.techdemo.database.ImagePautaDataBase;
 import com.brivemex.techdemo.database.ItemPautaTrabajoDataBase;
 import com.brivemex.techdemo.database.ObservacionDataBase;
-import com.brivemex.techdemo.database.OrdenTrabajoDateBase;
+import com.brivemex.techdemo.database.OrdenTrabajoDataBase;
 import com.brivemex.techdemo.database.PautaTrabajoDataBase;
 import com.brivemex.techdemo.database.UserDataBase;
 import com.brivemex.techdemo.model.Envase;
@@ -360,7 +360,7 @@ public class ServiceManager {
     @SuppressLint("StaticFieldLeak")
     public void getData(final ServiceManagerHandler<String> listener, final String user) {
 
-        final OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this.activity != null ? this.activity : this.context);
+        final OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this.activity != null ? this.activity : this.context);
         final PautaTrabajoDataBase pautaTrabajoDataBase = new PautaTrabajoDataBase(this.activity != null ? this.activity : this.context);
 
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
@@ -376,13 +376,13 @@ public class ServiceManager {
                         } else {
                             listener.error("error 3");
                         }
-                        ordenTrabajoDateBase.close();
+                        ordenTrabajoDataBase.close();
                         pautaTrabajoDataBase.close();
                     }
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        List<OrdenTrabajo> list_ot = ordenTrabajoDateBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND orden_trabajo_codestado != 5");
+                        List<OrdenTrabajo> list_ot = ordenTrabajoDataBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND orden_trabajo_codestado != 5");
                         if (list_ot != null) {
                             if (!list_ot.isEmpty()) {
                                 publishProgress(true);
@@ -399,7 +399,7 @@ public class ServiceManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ordenTrabajoDateBase.close();
+                ordenTrabajoDataBase.close();
                 pautaTrabajoDataBase.close();
                 listener.error("error 4");
             }
@@ -431,10 +431,10 @@ public class ServiceManager {
 
                                             final OrdenTrabajo m = gson.fromJson(array.get(i).toString(), OrdenTrabajo.class);
 
-                                            if (ordenTrabajoDateBase.getAllOrdenTrabajo("_id = '" + escapeSql(m.getNroOrdent()) + "' ") != null) {
+                                            if (ordenTrabajoDataBase.getAllOrdenTrabajo("_id = '" + escapeSql(m.getNroOrdent()) + "' ") != null) {
                                                 if (m.getCodestado() != 99) {
                                                     list.add(m);
-                                                    ordenTrabajoDateBase.addOrdenTrabajo(m);
+                                                    ordenTrabajoDataBase.addOrdenTrabajo(m);
 
                                                     final int finalI = i;
                                                     getListPautaTrabajo(new ServiceManagerHandler<PautaTrabajo>() {
@@ -462,7 +462,7 @@ public class ServiceManager {
                                                             // Se responde una vez, cuando todas las OT abiertas tienen sus pautas
                                                             if (send_ordent) {
                                                                 listener.loaded("ok1");
-                                                                ordenTrabajoDateBase.close();
+                                                                ordenTrabajoDataBase.close();
                                                                 pautaTrabajoDataBase.close();
                                                             }
 
@@ -477,39 +477,39 @@ public class ServiceManager {
 
                                                 } else {
                                                     list_bool[i] = true;
-                                                    ordenTrabajoDateBase.delete(m, activity != null ? activity : context);
+                                                    ordenTrabajoDataBase.delete(m, activity != null ? activity : context);
                                                 }
                                             } else {
                                                 list_bool[i] = true;
                                                 if (m.getCodestado() != 99) {
 
                                                     list.add(m);
-                                                    ordenTrabajoDateBase.addOrdenTrabajo(m);
+                                                    ordenTrabajoDataBase.addOrdenTrabajo(m);
                                                 } else {
-                                                    ordenTrabajoDateBase.delete(m, activity != null ? activity : context);
+                                                    ordenTrabajoDataBase.delete(m, activity != null ? activity : context);
                                                 }
                                             }
                                         }
 
                                         if (list.isEmpty()) {
                                             listener.loaded("ok4");
-                                            ordenTrabajoDateBase.close();
+                                            ordenTrabajoDataBase.close();
                                             pautaTrabajoDataBase.close();
                                         }
                                     } else {
                                         listener.loaded("ok5");
-                                        ordenTrabajoDateBase.close();
+                                        ordenTrabajoDataBase.close();
                                         pautaTrabajoDataBase.close();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     listener.error("Error 2");
-                                    ordenTrabajoDateBase.close();
+                                    ordenTrabajoDataBase.close();
                                     pautaTrabajoDataBase.close();
                                 }
                             } else {
                                 listener.error("Error 3");
-                                ordenTrabajoDateBase.close();
+                                ordenTrabajoDataBase.close();
                                 pautaTrabajoDataBase.close();
                             }
                         }
@@ -517,7 +517,7 @@ public class ServiceManager {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             listener.error("");
-                            ordenTrabajoDateBase.close();
+                            ordenTrabajoDataBase.close();
                             pautaTrabajoDataBase.close();
                             Log.e("get Data ", "ERROR");
                             NetworkResponse response = error.networkResponse;
@@ -564,7 +564,7 @@ public class ServiceManager {
     @SuppressLint("StaticFieldLeak")
     public void getListOrdenTrabajoDataBase(final ServiceManagerHandler<OrdenTrabajo> listener, final String advanceWhere) {
 
-        final OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this.activity != null ? this.activity : this.context);
+        final OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this.activity != null ? this.activity : this.context);
 
         try {
 
@@ -587,9 +587,9 @@ public class ServiceManager {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND " + advanceWhere);
+                    List<OrdenTrabajo> list = ordenTrabajoDataBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "' AND " + advanceWhere);
                     publishProgress(list);
-                    ordenTrabajoDateBase.close();
+                    ordenTrabajoDataBase.close();
                     return null;
                 }
             };
@@ -597,7 +597,7 @@ public class ServiceManager {
         } catch (Exception e) {
             e.printStackTrace();
             listener.error("");
-            ordenTrabajoDateBase.close();
+            ordenTrabajoDataBase.close();
         }
     }
 
@@ -610,7 +610,7 @@ public class ServiceManager {
      */
 
     public void updateOrdenTrabajo(final ServiceManagerHandler<String> listener, final OrdenTrabajo ordenTrabajo, final boolean updateRemoved) {
-        final OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this.activity != null ? this.activity : this.context);
+        final OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this.activity != null ? this.activity : this.context);
 
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
             switch (ordenTrabajo.getCodestado()) {
@@ -640,8 +640,8 @@ public class ServiceManager {
                     break;
             }
             ordenTrabajo.setSync(updateRemoved);
-            ordenTrabajoDateBase.updateOrdenTrabajo(ordenTrabajo);
-            ordenTrabajoDateBase.close();
+            ordenTrabajoDataBase.updateOrdenTrabajo(ordenTrabajo);
+            ordenTrabajoDataBase.close();
             listener.sync();
         } else {
             JSONObject jsonObjectSend = new JSONObject();
@@ -666,19 +666,19 @@ public class ServiceManager {
 
                             ordenTrabajo.setSync(updateRemoved);
 
-                            ordenTrabajoDateBase.updateOrdenTrabajo(ordenTrabajo);
-                            ordenTrabajoDateBase.close();
+                            ordenTrabajoDataBase.updateOrdenTrabajo(ordenTrabajo);
+                            ordenTrabajoDataBase.close();
 
 
                         } else {
                             listener.error("error");
-                            ordenTrabajoDateBase.close();
+                            ordenTrabajoDataBase.close();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.error("error 2");
-                        ordenTrabajoDateBase.close();
+                        ordenTrabajoDataBase.close();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -704,7 +704,7 @@ public class ServiceManager {
                     } else if (error instanceof ParseError) {
                         Log.e("Volley", "ParseError");
                     }
-                    ordenTrabajoDateBase.close();
+                    ordenTrabajoDataBase.close();
                 }
             }) {
                 @Override
@@ -1581,10 +1581,10 @@ public class ServiceManager {
 
     public void getOtCanceladas(final ServiceManagerHandler<String> listener, final String usuario) {
 
-        final OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this.activity != null ? this.activity : this.context);
+        final OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this.activity != null ? this.activity : this.context);
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
             try {
-                List<OrdenTrabajo> list = ordenTrabajoDateBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "'");
+                List<OrdenTrabajo> list = ordenTrabajoDataBase.getAllOrdenTrabajo("usuario='" + UserPreference.getMail(activity != null ? activity : context).toUpperCase() + "'");
                 if (list != null) {
                     if (!list.isEmpty()) {
                         listener.loaded("ok");
@@ -1594,11 +1594,11 @@ public class ServiceManager {
                 } else {
                     listener.error("");
                 }
-                ordenTrabajoDateBase.close();
+                ordenTrabajoDataBase.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.error("");
-                ordenTrabajoDateBase.close();
+                ordenTrabajoDataBase.close();
             }
         } else {
             String URL = base_url + "Canceladas/";
@@ -1616,18 +1616,18 @@ public class ServiceManager {
                                     OrdenTrabajo ordenTrabajoCancelada = new OrdenTrabajo();
                                     ordenTrabajoCancelada.setId_ordent("" + m.getIdOrdent());
                                     ordenTrabajoCancelada.setNroOrdent(m.getNroOrdent());
-                                    ordenTrabajoDateBase.delete(ordenTrabajoCancelada, activity != null ? activity : context);
+                                    ordenTrabajoDataBase.delete(ordenTrabajoCancelada, activity != null ? activity : context);
                                 }
                             }
                             listener.loaded("ok");
-                            ordenTrabajoDateBase.close();
+                            ordenTrabajoDataBase.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ordenTrabajoDateBase.close();
+                            ordenTrabajoDataBase.close();
                             listener.error("Error 2");
                         }
                     } else {
-                        ordenTrabajoDateBase.close();
+                        ordenTrabajoDataBase.close();
                         listener.error("Error 3");
                     }
 
@@ -1722,7 +1722,7 @@ public class ServiceManager {
 
     public void syncImage() {
 
-        final ImagePautaDataBase imageTrabajoDateBase = new ImagePautaDataBase(this.activity != null ? this.activity : this.context);
+        final ImagePautaDataBase imagePautaDataBase = new ImagePautaDataBase(this.activity != null ? this.activity : this.context);
 
         String whereCondition =  " AND sync = " + estado_sync;
         getListImagePautaDataBase(new ServiceManagerHandler<ImagePauta>() {
@@ -1746,7 +1746,7 @@ public class ServiceManager {
                         public void sync() {
                             super.sync();
                         }
-                    }, object, imageTrabajoDateBase);
+                    }, object, imagePautaDataBase);
                 }
             }
 
@@ -2085,7 +2085,7 @@ public class ServiceManager {
 
     private void sendOTJson(final JSONObject jsonObject, final OrdenTrabajo ordenTrabajo) {
 
-        final OrdenTrabajoDateBase ordenTrabajoDateBase = new OrdenTrabajoDateBase(this.activity != null ? this.activity : this.context);
+        final OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this.activity != null ? this.activity : this.context);
 
                 JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, base_url + "OT/", jsonObject, new Response.Listener<JSONObject>() {
                     @Override
@@ -2094,23 +2094,23 @@ public class ServiceManager {
 
                             Log.e("response ot json", response.toString());
                             if (response.getString("status").equalsIgnoreCase("OK")) {
-                                ordenTrabajoDateBase.delete(ordenTrabajo, activity != null ? activity : context);
-                                ordenTrabajoDateBase.close();
+                                ordenTrabajoDataBase.delete(ordenTrabajo, activity != null ? activity : context);
+                                ordenTrabajoDataBase.close();
                             } else {
-                                ordenTrabajoDateBase.close();
+                                ordenTrabajoDataBase.close();
                                 Log.e("OT json total", "error 1");
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ordenTrabajoDateBase.close();
+                            ordenTrabajoDataBase.close();
                             Log.e("OT json total", "error 2");
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ordenTrabajoDateBase.close();
+                        ordenTrabajoDataBase.close();
                         Log.e("OT json", "error 3");
                     }
                 }) {
@@ -2207,7 +2207,7 @@ public class ServiceManager {
         queue.add(jsonRequest);
     }
 
-    private void postImagenPautaRecursive(final ServiceManagerHandler<String> listener, List<ImagePauta> listImage, final ImagePautaDataBase imageTrabajoDateBase) {
+    private void postImagenPautaRecursive(final ServiceManagerHandler<String> listener, List<ImagePauta> listImage, final ImagePautaDataBase imagePautaDataBase) {
         if (!listImage.isEmpty()) {
             final ImagePauta imagePauta = listImage.get(0);
             listImage.remove(0);
@@ -2235,13 +2235,13 @@ public class ServiceManager {
                         try {
                             Log.e("response image recsv", "" + response.toString());
                             if (response.getString("status").equalsIgnoreCase("OK")) {
-                                imageTrabajoDateBase.delete(imagePauta);
+                                imagePautaDataBase.delete(imagePauta);
                             }
-                            postImagenPautaRecursive(listener, listImage, imageTrabajoDateBase);
+                            postImagenPautaRecursive(listener, listImage, imagePautaDataBase);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            postImagenPautaRecursive(listener, listImage, imageTrabajoDateBase);
+                            postImagenPautaRecursive(listener, listImage, imagePautaDataBase);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -2253,7 +2253,7 @@ public class ServiceManager {
                         }
 
 
-                        postImagenPautaRecursive(listener, listImage, imageTrabajoDateBase);
+                        postImagenPautaRecursive(listener, listImage, imagePautaDataBase);
 
 
                     }
@@ -2288,11 +2288,11 @@ public class ServiceManager {
 
                 queue.add(jsonRequest);
             } else {
-                postImagenPautaRecursive(listener, listImage, imageTrabajoDateBase);
+                postImagenPautaRecursive(listener, listImage, imagePautaDataBase);
             }
         } else {
             Log.e("Fin Recursividad", "--- FIN---");
-            imageTrabajoDateBase.close();
+            imagePautaDataBase.close();
             listener.loaded("ok");
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * Helper for one database file that creates all seven app tables, handles work-order rows, and
  * deletes an order's dependent rows through the per-table helpers.
  */
-public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
+public class OrdenTrabajoDataBase extends SQLiteOpenHelper {
     private static final String COMMA_SEP = " , ";
     private static final String INT_TYPE = " INTEGER";
     /**
@@ -34,7 +34,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
     private static final String TEXT_TYPE = " TEXT";
     private Context context;
 
-    public OrdenTrabajoDateBase(Context context) {
+    public OrdenTrabajoDataBase(Context context) {
         // Raising the version runs onUpgrade, which drops every table, so all local rows, sent or
         // not, are lost. Opening with a lower version than the stored one takes the same path
         // through onDowngrade.
@@ -278,7 +278,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
                 }
                 // eliminamos todas las pautas
                 for (int i = 0; i < arraylist.size(); i++) {
-                    PautaTrabajoAdmin.delete((PautaTrabajo) arraylist.get(i));
+                    PautaTrabajoAdmin.delete(arraylist.get(i));
                 }
             }
             PautaTrabajoAdmin.close();
@@ -295,18 +295,18 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
     public void deleteAllItemPauta(PautaTrabajo pauta,Context context) {
         try {
             // buscamos los items ligados a la pauta
-            ItemPautaTrabajoDataBase itampauta = new ItemPautaTrabajoDataBase(context);
+            ItemPautaTrabajoDataBase itemPautaDataBase = new ItemPautaTrabajoDataBase(context);
             // buscamos por clave de la pauta
-            List<ItemPauta> arrayList = itampauta.getAllItemPautaTrabajo("item_pauta_trabajo_id_pauta =" + DatabaseUtils.sqlEscapeString(String.valueOf(pauta.getId_pautat())));
+            List<ItemPauta> arrayList = itemPautaDataBase.getAllItemPautaTrabajo("item_pauta_trabajo_id_pauta =" + DatabaseUtils.sqlEscapeString(String.valueOf(pauta.getId_pautat())));
 
             // eliminamos todo el contenido
             if (arrayList != null) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
-                    itampauta.delete((ItemPauta) arrayList.get(i));
+                    itemPautaDataBase.delete(arrayList.get(i));
                 }
             }
-            itampauta.close();
+            itemPautaDataBase.close();
 
 
         }catch (Exception e){
@@ -327,7 +327,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             if (arrayList != null) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
-                    observacionDataBase.delete((Observacion) arrayList.get(i));
+                    observacionDataBase.delete(arrayList.get(i));
                 }
             }
             observacionDataBase.close();
@@ -352,7 +352,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             if (arrayList != null) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
-                    observacionDataBase.delete((Observacion) arrayList.get(i));
+                    observacionDataBase.delete(arrayList.get(i));
                 }
             }
             observacionDataBase.close();
@@ -374,7 +374,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             // eliminamos todo el contenido
             if (arrayList != null) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    imagePautaDataBase.delete((ImagePauta) arrayList.get(i));
+                    imagePautaDataBase.delete(arrayList.get(i));
                 }
             }
             imagePautaDataBase.close();
@@ -397,7 +397,7 @@ public class OrdenTrabajoDateBase extends SQLiteOpenHelper {
             if (arrayList != null) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
-                    imagePautaDataBase.delete((ImagePauta) arrayList.get(i));
+                    imagePautaDataBase.delete(arrayList.get(i));
                 }
             }
             imagePautaDataBase.close();
