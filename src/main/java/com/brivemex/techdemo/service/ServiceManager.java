@@ -189,8 +189,7 @@ public class ServiceManager {
 
                             if(response.has("tecnico")) {
                                 UserPreference.setName(activity, response.getString("tecnico"));
-                                int intCambio = response.getInt("cambio");
-                                UserPreference.setChangePass(activity, intCambio == 1);
+                                UserPreference.setChangePass(activity, response.getInt("cambio") == 1);
                             }
                             List<Usuario> list = users.getListUser("usuario= '" + user.replace("'", "''") + "'");
                             if (list != null) {
@@ -422,7 +421,6 @@ public class ServiceManager {
                                     final List<OrdenTrabajo> list = new ArrayList<>();
                                     final int limit = array.length();
                                     if (limit > 0) {
-                                        List<Boolean> list_value = new ArrayList<>();
                                         final boolean[] list_bool = new boolean[limit];
                                         for (int i = 0; i < limit; i++) {
                                             list_bool[i] = false;
@@ -469,8 +467,8 @@ public class ServiceManager {
                                                         }
 
                                                         @Override
-                                                        public void error(String messege) {
-                                                            super.error(messege);
+                                                        public void error(String message) {
+                                                            super.error(message);
                                                             loaded(new ArrayList<PautaTrabajo>());
                                                         }
                                                     }, m.getNroOrdent() + "");
@@ -606,10 +604,10 @@ public class ServiceManager {
      *
      * @param listener      para manejar la respuesta
      * @param ordenTrabajo  que vamos desear guardar
-     * @param updateRemoved valor de sync que se guarda en la orden
+     * @param sync valor de sync que se guarda en la orden
      */
 
-    public void updateOrdenTrabajo(final ServiceManagerHandler<String> listener, final OrdenTrabajo ordenTrabajo, final boolean updateRemoved) {
+    public void updateOrdenTrabajo(final ServiceManagerHandler<String> listener, final OrdenTrabajo ordenTrabajo, final boolean sync) {
         final OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(this.activity != null ? this.activity : this.context);
 
         if (!SystemUtils.isNetworkAvailable(this.activity != null ? this.activity : this.context)) {
@@ -639,7 +637,7 @@ public class ServiceManager {
                     ordenTrabajo.setCodestado(6);
                     break;
             }
-            ordenTrabajo.setSync(updateRemoved);
+            ordenTrabajo.setSync(sync);
             ordenTrabajoDataBase.updateOrdenTrabajo(ordenTrabajo);
             ordenTrabajoDataBase.close();
             listener.sync();
@@ -664,7 +662,7 @@ public class ServiceManager {
                         if (response.getString("status").equalsIgnoreCase("OK")) {
                             listener.loaded("ok");
 
-                            ordenTrabajo.setSync(updateRemoved);
+                            ordenTrabajo.setSync(sync);
 
                             ordenTrabajoDataBase.updateOrdenTrabajo(ordenTrabajo);
                             ordenTrabajoDataBase.close();
@@ -728,7 +726,7 @@ public class ServiceManager {
             };
 
 
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0F));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(12000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             jsonRequest.setShouldCache(false);
             queue.add(jsonRequest);
@@ -849,8 +847,8 @@ public class ServiceManager {
                                         }
 
                                         @Override
-                                        public void error(String messege) {
-                                            super.error(messege);
+                                        public void error(String message) {
+                                            super.error(message);
                                             load_image_1 = true;
                                             if (load_image_2 && load_item_1 && load_item_2) {
                                                 imagePautaDataBase.close();
@@ -880,8 +878,8 @@ public class ServiceManager {
                                         }
 
                                         @Override
-                                        public void error(String messege) {
-                                            super.error(messege);
+                                        public void error(String message) {
+                                            super.error(message);
                                             load_image_2 = true;
                                             if (load_image_1 && load_item_1 && load_item_2) {
                                                 imagePautaDataBase.close();
@@ -917,8 +915,8 @@ public class ServiceManager {
                                         }
 
                                         @Override
-                                        public void error(String messege) {
-                                            super.error(messege);
+                                        public void error(String message) {
+                                            super.error(message);
                                             load_item_2 = true;
                                             Log.e("item antes ", "error");
 
@@ -958,8 +956,8 @@ public class ServiceManager {
                                         }
 
                                         @Override
-                                        public void error(String messege) {
-                                            super.error(messege);
+                                        public void error(String message) {
+                                            super.error(message);
                                             Log.e("item despues ", "error");
                                             load_item_1 = true;
 
@@ -1157,7 +1155,7 @@ public class ServiceManager {
         };
 
 
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(12000, 0, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(12000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         jsonRequest.setShouldCache(false);
         queue.add(jsonRequest);
@@ -1283,7 +1281,7 @@ public class ServiceManager {
                     return "application/json; charset=utf-8";
                 }
             };
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonRequest.setShouldCache(false);
             queue.add(jsonRequest);
 
@@ -1690,8 +1688,8 @@ public class ServiceManager {
                 }
 
                 @Override
-                public void error(String messege) {
-                    super.error(messege);
+                public void error(String message) {
+                    super.error(message);
                 }
             }, whereCondition);
         }
@@ -1714,8 +1712,8 @@ public class ServiceManager {
             }
 
             @Override
-            public void error(String messege) {
-                super.error(messege);
+            public void error(String message) {
+                super.error(message);
             }
         }, "", whereCondition);
     }
@@ -1738,8 +1736,8 @@ public class ServiceManager {
                         }
 
                         @Override
-                        public void error(String messege) {
-                            super.error(messege);
+                        public void error(String message) {
+                            super.error(message);
                         }
 
                         @Override
@@ -1751,8 +1749,8 @@ public class ServiceManager {
             }
 
             @Override
-            public void error(String messege) {
-                super.error(messege);
+            public void error(String message) {
+                super.error(message);
             }
         }, "", "", whereCondition);
     }
@@ -1877,8 +1875,8 @@ public class ServiceManager {
             }
 
             @Override
-            public void error(String messege) {
-                super.error(messege);
+            public void error(String message) {
+                super.error(message);
             }
         }, object.getId_ordent(), "OT", " AND sync = " + estado_sync);
     }
@@ -2002,8 +2000,8 @@ public class ServiceManager {
                                 }
 
                                 @Override
-                                public void error(String messege) {
-                                    super.error(messege);
+                                public void error(String message) {
+                                    super.error(message);
                                 }
                             }, object.getId_pautat(), "PAUTA", " AND sync = " + estado_sync);
                         } catch (Exception e) {
@@ -2015,8 +2013,8 @@ public class ServiceManager {
             }
 
             @Override
-            public void error(String messege) {
-                super.error(messege);
+            public void error(String message) {
+                super.error(message);
             }
         }, object.getId_pautat(), "", " AND sync = " + estado_sync);
 
@@ -2078,7 +2076,7 @@ public class ServiceManager {
                     }
                 };
                 jsonRequest.setShouldCache(false);
-                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0F));
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(jsonRequest);
 
     }
@@ -2124,12 +2122,12 @@ public class ServiceManager {
                 };
 
                 jsonRequest.setShouldCache(false);
-                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0F));
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(35000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(jsonRequest);
 
     }
 
-    private void postImagenPauta2(final ServiceManagerHandler<String> listener, final ImagePauta imagePauta) {
+    private void postImagenPauta(final ServiceManagerHandler<String> listener, final ImagePauta imagePauta) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -2202,7 +2200,7 @@ public class ServiceManager {
 
         };
         jsonRequest.setShouldCache(false);
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(35000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(jsonRequest);
     }
@@ -2284,7 +2282,7 @@ public class ServiceManager {
 
                 };
                 jsonRequest.setShouldCache(false);
-                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0F));
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(35000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 queue.add(jsonRequest);
             } else {
