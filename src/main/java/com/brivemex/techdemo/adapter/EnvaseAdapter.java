@@ -50,7 +50,7 @@ public class EnvaseAdapter extends RecyclerView.Adapter<EnvaseAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final EnvaseAdapter.ViewHolder holder, int position) {
-        Envase envase = obtenerIdArticulo(position);
+        Envase envase = obtenerItem(position);
         // Any exception while binding, such as one from a null entry in the list, is printed and
         // swallowed. The row then keeps its earlier text.
         try
@@ -74,7 +74,7 @@ public class EnvaseAdapter extends RecyclerView.Adapter<EnvaseAdapter.ViewHolder
         return valores != null ? (valores.size() > 0) ? valores.size() : 0 : 0;
     }
 
-    private Envase obtenerIdArticulo(int posicion) {
+    private Envase obtenerItem(int posicion) {
         Envase item = null;
         // NO_POSITION (-1) yields null instead of an out-of-range get.
         if (posicion != RecyclerView.NO_POSITION) {

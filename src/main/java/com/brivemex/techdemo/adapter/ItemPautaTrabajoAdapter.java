@@ -151,7 +151,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        ItemPauta item = obtenerIdArticulo(position);
+        ItemPauta item = obtenerItem(position);
 
         if (item.getDescripcion() != null) {
             holder.text.setText(item.getDescripcion());
@@ -171,7 +171,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                         // The literal text "null" is treated the same as a missing value, so such
                         // a numeric row shows an empty box and its item stays not executed.
                         if (item.getValor() != null && !item.getValor().equalsIgnoreCase("null")) {
-                            holder.box_numero.setText(""+item.getValor());
+                            holder.box_numero.setText(item.getValor());
                         } else {
                             holder.box_numero.setText("");
                         }
@@ -183,7 +183,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     // their watchers store it.
                     if (holder.box_fecha != null && item.getOpciones() != null
                             && !item.getOpciones().equalsIgnoreCase("null")) {
-                        holder.box_fecha.setText(""+item.getOpciones());
+                        holder.box_fecha.setText(item.getOpciones());
                     } else {
                         holder.box_fecha.setText("");
                     }
@@ -191,7 +191,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                 case "H":
                     if(holder.box_hora!=null){
                         if (item.getOpciones() != null && !item.getOpciones().equalsIgnoreCase("null")) {
-                            holder.box_hora.setText(""+item.getOpciones());
+                            holder.box_hora.setText(item.getOpciones());
                         } else {
                             holder.box_hora.setText("");
                         }
@@ -201,7 +201,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     holder.unidad.setText(item.getU_medida());
                     if(holder.box_text!=null){
                         if (item.getOpciones() != null && !item.getOpciones().equalsIgnoreCase("null")) {
-                            holder.box_text.setText(""+item.getOpciones());
+                            holder.box_text.setText(item.getOpciones());
                         } else {
                             holder.box_text.setText("");
                         }
@@ -225,16 +225,16 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     // Other measure types: fill whichever input the inflated layout provides
                     if(holder.checkBox!=null){
                         // Only ejecutado "S" (any case) counts as checked.
-                        holder.checkBox.setChecked(item.getEjecutado().equalsIgnoreCase("S") ? true : false);
+                        holder.checkBox.setChecked(item.getEjecutado().equalsIgnoreCase("S"));
                     }else if(item.getValor()!=null && !item.getValor().equalsIgnoreCase("null")){
                         if(holder.box_numero!=null){
-                            holder.box_numero.setText(""+item.getValor());
+                            holder.box_numero.setText(item.getValor());
                         }else if(holder.box_hora!=null){
-                            holder.box_hora.setText(""+item.getValor());
+                            holder.box_hora.setText(item.getValor());
                         }else if(holder.box_fecha!=null){
-                            holder.box_fecha.setText(""+item.getValor());
+                            holder.box_fecha.setText(item.getValor());
                         }else if(holder.box_text!=null){
-                            holder.box_text.setText(""+item.getValor());
+                            holder.box_text.setText(item.getValor());
                         }
                     }else{
                         if(holder.box_numero!=null){
@@ -274,11 +274,11 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
     }
 
     /**
-     * -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns while a holder is not bound
-     * to a row. In that case this returns null, and callers must expect it.
+     * getAdapterPosition returns RecyclerView.NO_POSITION while a holder is not bound to a row.
+     * In that case this returns null, and callers must expect it.
      */
-    private ItemPauta obtenerIdArticulo(int position) {
-        if (position != -1) {
+    private ItemPauta obtenerItem(int position) {
+        if (position != RecyclerView.NO_POSITION) {
             return valores.get(position);
         } else {
             return null;
@@ -339,7 +339,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                             // The position is re-read on each change because the holder is
                             // recycled between rows. The listener is notified before the item is
                             // updated.
-                            ItemPauta item = obtenerIdArticulo(getAdapterPosition());
+                            ItemPauta item = obtenerItem(getAdapterPosition());
                             pautaListener.listenerItemText(item, getAdapterPosition(), s.toString());
                             try {
                                 if(!s.toString().isEmpty()){
@@ -364,7 +364,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                     if(check){
                                         // estado_pauta 1 sets pauta_check. Any other state sets
                                         // pauta_check_post.
-                                        if(pautaTrabajo.getEstado_pauta()==1){
+                                        if(pautaTrabajo.getEstado_pauta()==PautaTrabajo.ANTES){
                                             pautaTrabajo.setPauta_check(true);
                                         }else{
                                             pautaTrabajo.setPauta_check_post(true);
@@ -406,7 +406,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         Log.e("Text","Changed 1");
                         if (pautaListener != null) {
-                            ItemPauta item = obtenerIdArticulo(getAdapterPosition());
+                            ItemPauta item = obtenerItem(getAdapterPosition());
                             pautaListener.listenerItemText(item, getAdapterPosition(), s.toString());
                             try {
                                 if(!s.toString().isEmpty()){
@@ -425,7 +425,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                         }
                                     }
                                     if(check){
-                                        if(pautaTrabajo.getEstado_pauta()==1){
+                                        if(pautaTrabajo.getEstado_pauta()==PautaTrabajo.ANTES){
                                             pautaTrabajo.setPauta_check(true);
                                         }else{
                                             pautaTrabajo.setPauta_check_post(true);
@@ -457,7 +457,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (pautaListener != null) {
-                            ItemPauta item = obtenerIdArticulo(getAdapterPosition());
+                            ItemPauta item = obtenerItem(getAdapterPosition());
                             pautaListener.listenerItemText(item, getAdapterPosition(), s.toString());
                             try {
                                 if(!s.toString().isEmpty()){
@@ -507,7 +507,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                         }
                                     }
                                     if(check){
-                                        if(pautaTrabajo.getEstado_pauta()==1){
+                                        if(pautaTrabajo.getEstado_pauta()==PautaTrabajo.ANTES){
                                             pautaTrabajo.setPauta_check(true);
                                         }else{
                                             pautaTrabajo.setPauta_check_post(true);
@@ -539,7 +539,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (pautaListener != null) {
-                            ItemPauta item = obtenerIdArticulo(getAdapterPosition());
+                            ItemPauta item = obtenerItem(getAdapterPosition());
                             pautaListener.listenerItemText(item, getAdapterPosition(), s.toString());
                             try {
                                 if(!s.toString().isEmpty()){
@@ -560,7 +560,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                         }
                                     }
                                     if(check){
-                                        if(pautaTrabajo.getEstado_pauta()==1){
+                                        if(pautaTrabajo.getEstado_pauta()==PautaTrabajo.ANTES){
                                             pautaTrabajo.setPauta_check(true);
                                         }else{
                                             pautaTrabajo.setPauta_check_post(true);
@@ -595,8 +595,8 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
 
                             String text = spinner.getSelectedItem().toString();
 
-                            ItemPauta item = obtenerIdArticulo(getAdapterPosition());
-                            pautaListener.listenerItemText(item, getAdapterPosition(), text.toString());
+                            ItemPauta item = obtenerItem(getAdapterPosition());
+                            pautaListener.listenerItemText(item, getAdapterPosition(), text);
                             try {
                                 if(!text.isEmpty()){
                                     item.setEjecutado("S");
@@ -616,7 +616,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                         }
                                     }
                                     if(check){
-                                        if(pautaTrabajo.getEstado_pauta()==1){
+                                        if(pautaTrabajo.getEstado_pauta()==PautaTrabajo.ANTES){
                                             pautaTrabajo.setPauta_check(true);
                                         }else{
                                             pautaTrabajo.setPauta_check_post(true);
@@ -644,7 +644,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (pautaListener != null) {
-                            ItemPauta item = obtenerIdArticulo(getAdapterPosition());
+                            ItemPauta item = obtenerItem(getAdapterPosition());
                             // is_check and ejecutado are kept in step: checked means "S",
                             // unchecked means "N".
                             item.setIs_check(isChecked);
@@ -659,7 +659,7 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
                                 }
                                 // An uncheck clears the flags again once an item is left
                                 // unexecuted.
-                                if(pautaTrabajo.getEstado_pauta()==1){
+                                if(pautaTrabajo.getEstado_pauta()==PautaTrabajo.ANTES){
                                     pautaTrabajo.setPauta_check(check);
                                 }else{
                                     pautaTrabajo.setPauta_check_post(check);
@@ -695,7 +695,6 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
     }
 
     private void dialogDatePickerLight(final EditTextCustom box) {
-        Calendar.getInstance();
         Calendar[] days = {};
         // monthOfYear is zero-based like Calendar.MONTH, so it is passed through unchanged. Month
         // index 2 and day 5 format as "05/03" followed by the four-digit year.
@@ -728,7 +727,6 @@ public class ItemPautaTrabajoAdapter extends RecyclerView.Adapter<ItemPautaTraba
     }
 
     private void dialogHoursPickerLight(final EditTextCustom box) {
-        Calendar.getInstance();
 
         // The last argument selects 24-hour mode, so hourOfDay runs from 0 to 23.
         TimePickerDialog tpd = TimePickerDialog.newInstance(

@@ -36,7 +36,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
         public final TextViewCustom title_descripcion;
         public final RelativeLayout wrapperImage;
         public final ImageView ic_more;
-        public final LinearLayout wrappeFirma;
+        public final LinearLayout wrapperFirma;
         public  OrdenTrabajo item;
         public final RelativeLayout wrapperComentario;
 
@@ -51,7 +51,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
             descripcion = (TextViewCustom) view.findViewById(R.id.descripcion);
             title_descripcion = (TextViewCustom) view.findViewById(R.id.title_descripcion);
             wrapperImage = (RelativeLayout) view.findViewById(R.id.wrapper_image);
-            wrappeFirma= (LinearLayout) view.findViewById(R.id.wrapper_firma);
+            wrapperFirma= (LinearLayout) view.findViewById(R.id.wrapper_firma);
             wrapperComentario = (RelativeLayout) view.findViewById(R.id.wrapper_comentario);
             ic_more = (ImageView) view.findViewById(R.id.ic_more);
 
@@ -69,8 +69,8 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
                 @Override
                 public void onClick(View view) {
                     if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        escuchaClicksExterna.onClick(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
-                        Log.e("OT  click " , obtenerIdArticulo(getAdapterPosition()).getNombre() + "");
+                        escuchaClicksExterna.onClick(ViewHolder.this,obtenerItem(getAdapterPosition()));
+                        Log.e("OT  click " , obtenerItem(getAdapterPosition()).getNombre() + "");
                     }
 
                 }
@@ -78,13 +78,13 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
 
             // Only views present in the inflated layout get a listener. These null checks let a
             // layout leave them out.
-            if(wrappeFirma!=null)
-                wrappeFirma.setOnClickListener(new View.OnClickListener()    {
+            if(wrapperFirma!=null)
+                wrapperFirma.setOnClickListener(new View.OnClickListener()    {
                     @Override
                     public void onClick(View view) {
 
                         if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                            escuchaClicksExterna.onClickFirma(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
+                            escuchaClicksExterna.onClickFirma(ViewHolder.this,obtenerItem(getAdapterPosition()));
 
                         }
 
@@ -95,7 +95,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
                     @Override
                     public void onClick(View view) {
                         if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                            escuchaClicksExterna.onClickComentario(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
+                            escuchaClicksExterna.onClickComentario(ViewHolder.this,obtenerItem(getAdapterPosition()));
 
                         }
                     }
@@ -105,8 +105,8 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
                     @Override
                     public void onClick(View view) {
                         if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                            escuchaClicksExterna.onClickMore(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
-                            Log.e("OT More  click " , obtenerIdArticulo(getAdapterPosition()).getNombre() + "");
+                            escuchaClicksExterna.onClickMore(ViewHolder.this,obtenerItem(getAdapterPosition()));
+                            Log.e("OT More  click " , obtenerItem(getAdapterPosition()).getNombre() + "");
                         }
                     }
                 });
@@ -150,41 +150,41 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
         holder.item = valores.get(position);
 
         // These are independent ifs, but a holder has one codestado, so at most one block runs.
-        // Code 6 is the only one that shows wrappeFirma, and code 5 is the only one that hides
+        // Code 6 is the only one that shows wrapperFirma, and code 5 is the only one that hides
         // wrapperComentario.
         if (holder.item.getCodestado() == 1){
             holder.estado.setText("ASIGNADA");
             holder.estado.setBackgroundResource(R.color.yellow_base);
-            holder.wrappeFirma.setVisibility(View.GONE);
+            holder.wrapperFirma.setVisibility(View.GONE);
             holder.wrapperComentario.setVisibility(View.VISIBLE);
         }
         if (holder.item.getCodestado() == 2){
             holder.estado.setBackgroundResource(R.color.colorPrimary);
             holder.estado.setText("EN PROCESO");
-            holder.wrappeFirma.setVisibility(View.GONE);
+            holder.wrapperFirma.setVisibility(View.GONE);
             holder.wrapperComentario.setVisibility(View.VISIBLE);
         }
         if (holder.item.getCodestado() == 4){
             holder.estado.setText("PENDIENTE CLIENTE");
             holder.estado.setBackgroundResource(R.color.red_base);
-            holder.wrappeFirma.setVisibility(View.GONE);
+            holder.wrapperFirma.setVisibility(View.GONE);
             holder.wrapperComentario.setVisibility(View.VISIBLE);
         }
         if (holder.item.getCodestado() == 3){
             holder.estado.setText("PENDIENTE HIDROLAB");
             holder.estado.setBackgroundResource(R.color.red_base);
-            holder.wrappeFirma.setVisibility(View.GONE);
+            holder.wrapperFirma.setVisibility(View.GONE);
             holder.wrapperComentario.setVisibility(View.VISIBLE);
         }
         if (holder.item.getCodestado() == 6){
             holder.estado.setText("FIRMADA");
             holder.estado.setBackgroundResource(R.color.green_base);
-            holder.wrappeFirma.setVisibility(View.VISIBLE);
+            holder.wrapperFirma.setVisibility(View.VISIBLE);
             holder.wrapperComentario.setVisibility(View.VISIBLE);
         }
         if (holder.item.getCodestado() == 5){
             holder.estado.setBackgroundResource(R.color.green_base);
-            holder.wrappeFirma.setVisibility(View.GONE);
+            holder.wrapperFirma.setVisibility(View.GONE);
             holder.wrapperComentario.setVisibility(View.GONE);
         }
 
@@ -197,7 +197,7 @@ public class OrdenTrabajoAdapter extends RecyclerView.Adapter<OrdenTrabajoAdapte
         return valores != null ? (valores.size() > 0) ? valores.size() : 0 : 0;
     }
 
-    private OrdenTrabajo obtenerIdArticulo(int posicion) {
+    private OrdenTrabajo obtenerItem(int posicion) {
         OrdenTrabajo item = null;
         // NO_POSITION comes back when the holder has no current adapter position. It yields null,
         // so the click listeners above drop a tap that comes at such a moment.

@@ -30,7 +30,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
 
 
     /**
-     * These match the codestado values 1, 2 and 3 that onBindViewHolder tests as literals.
+     * The codestado values that onBindViewHolder tests.
      */
     public static final int GENERADA = 1;
     public static final int EN_PROCESO = 2;
@@ -83,8 +83,8 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                 @Override
                 public void onClick(View view) {
                     if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        escuchaClicksExterna.onClick(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
-                        Log.e("Pauta  click " ,obtenerIdArticulo(getAdapterPosition()).getId_pautat()+"");
+                        escuchaClicksExterna.onClick(ViewHolder.this,obtenerItem(getAdapterPosition()));
+                        Log.e("Pauta  click " ,obtenerItem(getAdapterPosition()).getId_pautat()+"");
                     }
                 }
             });
@@ -95,7 +95,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                  @Override
                  public void onClick(View view) {
                      if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                         escuchaClicksExterna.onClickEditPauta(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
+                         escuchaClicksExterna.onClickEditPauta(ViewHolder.this,obtenerItem(getAdapterPosition()));
 
                      }
                  }
@@ -105,7 +105,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                     @Override
                     public void onClick(View view) {
                         if( escuchaClicksExterna!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                            escuchaClicksExterna.onClickComentario(ViewHolder.this,obtenerIdArticulo(getAdapterPosition()));
+                            escuchaClicksExterna.onClickComentario(ViewHolder.this,obtenerItem(getAdapterPosition()));
 
                         }
                     }
@@ -120,7 +120,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
          */
         @Override
         public void onClick(View v) {
-            escuchaClicksExterna.onClick(this,obtenerIdArticulo(getAdapterPosition()));
+            escuchaClicksExterna.onClick(this,obtenerItem(getAdapterPosition()));
         }
 
 
@@ -142,7 +142,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
 
     @Override
     public void onBindViewHolder(final PautaTrabajoAdapter.ViewHolder holder, int position) {
-        PautaTrabajo articulo = obtenerIdArticulo(position);
+        PautaTrabajo articulo = obtenerItem(position);
         // Any exception is printed and swallowed, and the remaining statements for that row are
         // skipped. A null getDireccion shows an empty address instead of stopping the bind.
         try
@@ -167,7 +167,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                     // For codes 1 to 3, exactly one back_ circle is visible, with the letters G, P
                     // or C. Code 3 also hides wrapperComentario, and other codes change none of
                     // these views.
-                    if(valores.get(position).getCodestado()== 1)
+                    if(valores.get(position).getCodestado()== GENERADA)
                     {
                         holder.icon.setImageResource(R.drawable.ic_supervisor_account_black_24dp);
                         holder.text_estatus.setText("G");
@@ -177,7 +177,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                         holder.wrapperComentario.setVisibility(View.VISIBLE);
 
                     }
-                    else if(valores.get(position).getCodestado()== 2)
+                    else if(valores.get(position).getCodestado()== EN_PROCESO)
                     {
                         holder.icon.setImageResource(R.drawable.ic_content_paste_black_24dp);
                         holder.back_generada.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
                         holder.text_estatus.setText("P");
                         holder.wrapperComentario.setVisibility(View.VISIBLE);
                     }
-                    else if(valores.get(position).getCodestado()== 3)
+                    else if(valores.get(position).getCodestado()== COMPLETADA)
                     {
                         holder.icon.setImageResource(R.drawable.ic_done_black_24dp);
                         holder.back_generada.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class PautaTrabajoAdapter extends RecyclerView.Adapter<PautaTrabajoAdapte
         return valores != null ? (valores.size() > 0) ? valores.size() : 0 : 0;
     }
 
-    private PautaTrabajo obtenerIdArticulo(int posicion) {
+    private PautaTrabajo obtenerItem(int posicion) {
         PautaTrabajo item = null;
         // NO_POSITION comes back when the holder has no current adapter position. It yields null,
         // so the click listeners above drop a tap that comes at such a moment.

@@ -143,9 +143,9 @@ public class DialogComentario extends DialogFragment {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         tipo_observacion = "I";
                         break;
@@ -157,7 +157,7 @@ public class DialogComentario extends DialogFragment {
                         break;
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
