@@ -104,7 +104,7 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
 
         attachListener();
 
-        loadData2();
+        loadData();
 
         return view;
     }
@@ -114,7 +114,7 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
      * ServiceManager. It checks the item count against p_antes or p_despues, persists the updated
      * flags and state, and binds the adapter.
      */
-    public void loadData2() {
+    public void loadData() {
 
         final SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -164,8 +164,8 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
 
                             // The state moves from 1 to 2 only when the photos are also checked.
                             // The before checklist alone never advances the state.
-                            if (pautaTrabajo.isFotos_check() && pautaTrabajo.getEstado_pauta() == 1) {
-                                pautaTrabajo.setEstado_pauta(2);
+                            if (pautaTrabajo.isFotos_check() && pautaTrabajo.getEstado_pauta() == PautaTrabajo.ANTES) {
+                                pautaTrabajo.setEstado_pauta(PautaTrabajo.ANTES_LISTO);
                             }
 
                             databasePauta.update(pautaTrabajo);
@@ -207,8 +207,8 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
                                 } else {
                                     Log.e("ANTES ", "carga correcta");
 
-                                    if (pautaTrabajo.isFotos_check() && pautaTrabajo.getEstado_pauta() == 1) {
-                                        pautaTrabajo.setEstado_pauta(2);
+                                    if (pautaTrabajo.isFotos_check() && pautaTrabajo.getEstado_pauta() == PautaTrabajo.ANTES) {
+                                        pautaTrabajo.setEstado_pauta(PautaTrabajo.ANTES_LISTO);
                                     }
 
                                     databasePauta.update(pautaTrabajo);
@@ -236,8 +236,8 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
 
                             // The after phase follows the same rule as the before phase, moving
                             // the state from 3 to 4 only once the after photos are also checked.
-                            if (pautaTrabajo.isFotos_check_post() && pautaTrabajo.getEstado_pauta() == 3) {
-                                pautaTrabajo.setEstado_pauta(4);
+                            if (pautaTrabajo.isFotos_check_post() && pautaTrabajo.getEstado_pauta() == PautaTrabajo.DESPUES) {
+                                pautaTrabajo.setEstado_pauta(PautaTrabajo.DESPUES_LISTO);
                             }
 
                             databasePauta.update(pautaTrabajo);
@@ -274,8 +274,8 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
                                 } else {
                                     Log.e("DESPUES ", "carga correcta");
 
-                                    if (pautaTrabajo.isFotos_check_post() && pautaTrabajo.getEstado_pauta() == 3) {
-                                        pautaTrabajo.setEstado_pauta(4);
+                                    if (pautaTrabajo.isFotos_check_post() && pautaTrabajo.getEstado_pauta() == PautaTrabajo.DESPUES) {
+                                        pautaTrabajo.setEstado_pauta(PautaTrabajo.DESPUES_LISTO);
                                     }
 
                                     databasePauta.update(pautaTrabajo);
@@ -336,11 +336,11 @@ public class DetallePautaTrabajoFragment extends Fragment implements PautaListen
         escucha = null;
     }
 
-    public void cargarDetalle(OrdenTrabajo ordenTrabajodsa) {
+    public void cargarDetalle(OrdenTrabajo ordenTrabajo) {
 
         // The selection is forwarded only while a listener is set.
         if (escucha != null) {
-            escucha.selectItem(ordenTrabajodsa);
+            escucha.selectItem(ordenTrabajo);
         }
 
     }

@@ -71,12 +71,12 @@ public class DetalleMiembroFragment extends Fragment {
             titulo.setText(this.item.getFullName());
         }
         if (this.item.getEmail() != null) {
-            TextViewCustom texto = (TextViewCustom) v.findViewById(R.id.fecha);
-            texto.setText(this.item.getEmail());
+            TextViewCustom fecha = (TextViewCustom) v.findViewById(R.id.fecha);
+            fecha.setText(this.item.getEmail());
         }
         if (this.item.getProfile() != null) {
-            TextViewCustom fecha = (TextViewCustom) v.findViewById(R.id.contenido);
-            fecha.setText(this.item.getProfile());
+            TextViewCustom contenido = (TextViewCustom) v.findViewById(R.id.contenido);
+            contenido.setText(this.item.getProfile());
         }
         // Photo is Base64 text for image bytes, and empty text is skipped. Invalid Base64 makes
         // decode throw IllegalArgumentException. Bytes that are not an image make decodeByteArray

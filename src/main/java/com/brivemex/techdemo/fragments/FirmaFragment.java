@@ -444,9 +444,9 @@ private String nro_ot,id_ot;
 
         switch (requestCode) {
 
-            // When request 112 is granted, the same save-and-share runs. A denial or an empty
+            // When REQUEST_WRITE_STORAGE is granted, the same save-and-share runs. A denial or an empty
             // result shows the long toast.
-            case 112: {
+            case PermissionManager.REQUEST_WRITE_STORAGE: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

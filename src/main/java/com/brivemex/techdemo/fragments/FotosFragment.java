@@ -78,7 +78,7 @@ public class FotosFragment extends Fragment {
 
     private GPSTracker gps;
 
-    private double lat, log;
+    private double lat, lng;
 
     private static final int MAX_FOTOS = 5;
     private static final String TAG="ImagePicker";
@@ -493,13 +493,13 @@ public class FotosFragment extends Fragment {
             if(trabajo != null && !listImagePauta.isEmpty()){
                 if(estado.equalsIgnoreCase("antes")){
                     trabajo.setFotos_check(true);
-                    if(trabajo.isPauta_check() && trabajo.getEstado_pauta() == 1){
-                        trabajo.setEstado_pauta(2);
+                    if(trabajo.isPauta_check() && trabajo.getEstado_pauta() == PautaTrabajo.ANTES){
+                        trabajo.setEstado_pauta(PautaTrabajo.ANTES_LISTO);
                     }
                 }else{
                     trabajo.setFotos_check_post(true);
-                    if(trabajo.isPauta_check_post() && trabajo.getEstado_pauta() == 3){
-                        trabajo.setEstado_pauta(4);
+                    if(trabajo.isPauta_check_post() && trabajo.getEstado_pauta() == PautaTrabajo.DESPUES){
+                        trabajo.setEstado_pauta(PautaTrabajo.DESPUES_LISTO);
                     }
                 }
                 db.update(trabajo);
@@ -514,27 +514,27 @@ public class FotosFragment extends Fragment {
 
     /**
      * Stamps the image with the last known position, upper-cased user mail, and inserts it. When
-     * no location is available, lat and log keep the values from an earlier call, or 0.0 the first
+     * no location is available, lat and lng keep the values from an earlier call, or 0.0 the first
      * time.
      */
-    public boolean save(ImagePauta trabajo){
+    public boolean save(ImagePauta imagePauta){
         try{
             if (gps.canGetLocation()) {
                 lat = gps.getLatitude();
-                log = gps.getLongitude();
+                lng = gps.getLongitude();
             }
 
             Log.e("latitud", "" + lat);
-            Log.e("longitud", "" + log);
+            Log.e("longitud", "" + lng);
 
             // Coordinates are stored as strings, e.g. a latitude of -33.45 becomes "-33.45".
-            trabajo.setLongitud("" + log);
-            trabajo.setLatitud("" + lat);
+            imagePauta.setLongitud("" + lng);
+            imagePauta.setLatitud("" + lat);
 
             ImagePautaDataBase db =
                     new ImagePautaDataBase(activity);
-            trabajo.setUsuario(UserPreference.getMail(activity).toUpperCase());
-            db.addImagePauta(trabajo);
+            imagePauta.setUsuario(UserPreference.getMail(activity).toUpperCase());
+            db.addImagePauta(imagePauta);
             db.close();
         }catch (Exception e){
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class FotosPageFragment extends Fragment {
     private String id_pauta = "";
     private String estado = "";
     private ImageView image, clear;
-    private String url_imagen = "";
+    private String imagen_base64 = "";
     private int position = -1;
 
     private ListenerDelete delete;
@@ -92,14 +92,14 @@ public class FotosPageFragment extends Fragment {
 
                     // If the rows changed since the pages were built, get throws and the catch
                     // leaves this page blank.
-                    url_imagen = listImagePauta.get(position).getImage();
+                    imagen_base64 = listImagePauta.get(position).getImage();
                 }
 
-                if(url_imagen.isEmpty()){
+                if(imagen_base64.isEmpty()){
                     clear.setVisibility(View.GONE);
                 }else{
                     // Also shows an image that setImage kept before this view existed.
-                    image.setImageBitmap(convertToImage(url_imagen));
+                    image.setImageBitmap(convertToImage(imagen_base64));
                     clear.setVisibility(View.VISIBLE);
                 }
 
@@ -140,13 +140,13 @@ public class FotosPageFragment extends Fragment {
                             }
                             if(trabajo != null){
                                 if(estado.equalsIgnoreCase("antes")){
-                                    if(trabajo.getEstado_pauta() >= 2){
+                                    if(trabajo.getEstado_pauta() >= PautaTrabajo.ANTES_LISTO){
                                         Toast.makeText(activity, "Ya no es posible eliminar esta foto", Toast.LENGTH_SHORT).show();
                                     }else{
                                         deleteImage();
                                     }
                                 }else if(estado.equalsIgnoreCase("despues")){
-                                    if(trabajo.getEstado_pauta() >= 4){
+                                    if(trabajo.getEstado_pauta() >= PautaTrabajo.DESPUES_LISTO){
                                         Toast.makeText(activity, "Ya no es posible eliminar esta foto", Toast.LENGTH_SHORT).show();
                                     }else{
                                         deleteImage();
@@ -165,14 +165,14 @@ public class FotosPageFragment extends Fragment {
     }
 
     /**
-     * The delete callback fires only when exactly one row was removed. An empty url_imagen only
+     * The delete callback fires only when exactly one row was removed. An empty imagen_base64 only
      * logs.
      */
     public void deleteImage(){
         try{
-            if(!url_imagen.isEmpty()){
+            if(!imagen_base64.isEmpty()){
                 ImagePautaDataBase db = new ImagePautaDataBase(activity);
-                List<ImagePauta> listImagePauta = db.getListImagePauta("_id= " + DatabaseUtils.sqlEscapeString(url_imagen));
+                List<ImagePauta> listImagePauta = db.getListImagePauta("_id= " + DatabaseUtils.sqlEscapeString(imagen_base64));
                 if(!listImagePauta.isEmpty()){
                     long result = db.delete(listImagePauta.get(0));
                     Log.e("result delete", "-> " + result);
@@ -193,15 +193,15 @@ public class FotosPageFragment extends Fragment {
      * is only kept, and onCreateView shows it. An empty string hides the delete icon.
      */
     public void setImage(String image){
-        url_imagen = image;
+        imagen_base64 = image;
         if (this.image == null) {
             return;
         }
         this.image.setVisibility(View.GONE);
-        this.image.setImageBitmap(convertToImage(url_imagen));
+        this.image.setImageBitmap(convertToImage(imagen_base64));
         this.image.setVisibility(View.VISIBLE);
 
-        if(url_imagen.isEmpty()){
+        if(imagen_base64.isEmpty()){
             clear.setVisibility(View.GONE);
         }else{
             clear.setVisibility(View.VISIBLE);

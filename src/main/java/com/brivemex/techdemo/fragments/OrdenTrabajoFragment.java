@@ -124,7 +124,7 @@ public class OrdenTrabajoFragment extends Fragment implements OnItemClickListene
             boolean isFinished = true;
 
             for (int i = 0; i < pautaTrabajos.size(); i++){
-                if (pautaTrabajos.get(i).getCodestado() != 3){
+                if (pautaTrabajos.get(i).getCodestado() != PautaTrabajo.COD_ESTADO_COMPLETADA){
                     isFinished = false;
                 }
             }
@@ -289,8 +289,8 @@ public class OrdenTrabajoFragment extends Fragment implements OnItemClickListene
                             }
 
                             @Override
-                            public void loaded(String coment) {
-                                super.loaded(coment);
+                            public void loaded(String result) {
+                                super.loaded(result);
 
                                 // A successful download reloads the local list, which also reruns
                                 // the finished-order check.

@@ -179,19 +179,19 @@ public class PautaTrabajoFragment extends Fragment implements OnItemClickListene
                     title.setText("Orden de Trabajo : N "+id);
 
                     // The order number is taken from the first item only.
-                    String id_ot  = ""+items.get(0).getNro_ot();
+                    String nro_ot  = ""+items.get(0).getNro_ot();
 
                     // When every pauta has state 3, the order is set to state 6
-                    boolean find_ok = true;
+                    boolean isFinished = true;
                     // The loop does not stop early, and a single item whose state is not 3 keeps
-                    // find_ok false.
+                    // isFinished false.
                     for (int i = 0; i<items.size(); i++)
                     {
-                        if(items.get(i).getCodestado() != 3)
-                            find_ok = false;
+                        if(items.get(i).getCodestado() != PautaTrabajo.COD_ESTADO_COMPLETADA)
+                            isFinished = false;
                     }
 
-                    if(find_ok)
+                    if(isFinished)
                     {
                         // Any failure while looking up or updating the order is printed and
                         // swallowed, so the pauta list stays visible.
@@ -199,11 +199,11 @@ public class PautaTrabajoFragment extends Fragment implements OnItemClickListene
                         {
                             OrdenTrabajoDataBase ordenTrabajoDataBase = new OrdenTrabajoDataBase(activity);
 
-                            String sql = "orden_trabajo_nro_ot = '"+id_ot+"'";
+                            String sql = "orden_trabajo_nro_ot = '"+nro_ot+"'";
 
                             List<OrdenTrabajo> list = ordenTrabajoDataBase.getAllOrdenTrabajo(sql);
 
-                            OrdenTrabajo item = (OrdenTrabajo)list.get(0);
+                            OrdenTrabajo item = list.get(0);
 
                             if(item != null)
                             {
@@ -336,10 +336,10 @@ public class PautaTrabajoFragment extends Fragment implements OnItemClickListene
 
     @Override
     public void onClickEditPauta(RecyclerView.ViewHolder viewHolder, PautaTrabajo item) {
-        DialogEditPautaTrabajo dialogComentario = new DialogEditPautaTrabajo();
-        dialogComentario.setActivity(activity);
-        dialogComentario.setItem(item);
-        dialogComentario.show(getFragmentManager(), "");
+        DialogEditPautaTrabajo dialogEditPauta = new DialogEditPautaTrabajo();
+        dialogEditPauta.setActivity(activity);
+        dialogEditPauta.setItem(item);
+        dialogEditPauta.show(getFragmentManager(), "");
     }
 
     @Override

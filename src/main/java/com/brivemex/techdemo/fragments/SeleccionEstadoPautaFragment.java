@@ -77,10 +77,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
      */
     private int estado = INICIO;
 
-    private RelativeLayout progres_1;
-    private RelativeLayout progres_2;
-    private RelativeLayout progres_3;
-    private RelativeLayout progres_4;
+    private RelativeLayout progress_1;
+    private RelativeLayout progress_2;
+    private RelativeLayout progress_3;
+    private RelativeLayout progress_4;
     private LinearLayout wrapper_estado_medio;
 
     /**
@@ -193,10 +193,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
         text_enviado = (TextViewCustom) view.findViewById(R.id.text_enviado);
 
-        progres_1 = (RelativeLayout) view.findViewById(R.id.progress_1);
-        progres_2 = (RelativeLayout) view.findViewById(R.id.progress_2);
-        progres_3 = (RelativeLayout) view.findViewById(R.id.progress_3);
-        progres_4 = (RelativeLayout) view.findViewById(R.id.progress_4);
+        progress_1 = (RelativeLayout) view.findViewById(R.id.progress_1);
+        progress_2 = (RelativeLayout) view.findViewById(R.id.progress_2);
+        progress_3 = (RelativeLayout) view.findViewById(R.id.progress_3);
+        progress_4 = (RelativeLayout) view.findViewById(R.id.progress_4);
 
         wrapper_estado_medio = (LinearLayout) view.findViewById(R.id.wrapper_estado_medio);
 
@@ -647,10 +647,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 wrapper_despues.setAlpha(.2f);
                 wrapper_enviar.setAlpha(.2f);
                 wrapper_estado_medio.setAlpha(.2f);
-                progres_1.setBackgroundResource(R.color.snow_white);
-                progres_2.setBackgroundResource(R.color.snow_white);
-                progres_3.setBackgroundResource(R.color.snow_white);
-                progres_4.setBackgroundResource(R.color.snow_white);
+                progress_1.setBackgroundResource(R.color.snow_white);
+                progress_2.setBackgroundResource(R.color.snow_white);
+                progress_3.setBackgroundResource(R.color.snow_white);
+                progress_4.setBackgroundResource(R.color.snow_white);
                 indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
                 indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
                 indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
@@ -665,10 +665,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 wrapper_despues.setAlpha(.2f);
                 wrapper_enviar.setAlpha(.2f);
                 wrapper_estado_medio.setAlpha(.2f);
-                progres_1.setBackgroundResource(R.color.colorPrimaryDark);
-                progres_2.setBackgroundResource(R.color.snow_white);
-                progres_3.setBackgroundResource(R.color.snow_white);
-                progres_4.setBackgroundResource(R.color.snow_white);
+                progress_1.setBackgroundResource(R.color.colorPrimaryDark);
+                progress_2.setBackgroundResource(R.color.snow_white);
+                progress_3.setBackgroundResource(R.color.snow_white);
+                progress_4.setBackgroundResource(R.color.snow_white);
                 indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
                 indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
@@ -690,10 +690,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 wrapper_despues.setAlpha(1.0f);
                 wrapper_enviar.setAlpha(.2f);
                 wrapper_estado_medio.setAlpha(1f);
-                progres_1.setBackgroundResource(R.color.colorPrimary);
-                progres_2.setBackgroundResource(R.color.colorPrimary);
-                progres_3.setBackgroundResource(R.color.snow_white);
-                progres_4.setBackgroundResource(R.color.snow_white);
+                progress_1.setBackgroundResource(R.color.colorPrimary);
+                progress_2.setBackgroundResource(R.color.colorPrimary);
+                progress_3.setBackgroundResource(R.color.snow_white);
+                progress_4.setBackgroundResource(R.color.snow_white);
                 indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
                 indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
@@ -706,10 +706,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 wrapper_despues.setAlpha(1.0f);
                 wrapper_enviar.setAlpha(.2f);
                 wrapper_estado_medio.setAlpha(1f);
-                progres_1.setBackgroundResource(R.color.colorPrimary);
-                progres_2.setBackgroundResource(R.color.colorPrimary);
-                progres_3.setBackgroundResource(R.color.snow_white);
-                progres_4.setBackgroundResource(R.color.snow_white);
+                progress_1.setBackgroundResource(R.color.colorPrimary);
+                progress_2.setBackgroundResource(R.color.colorPrimary);
+                progress_3.setBackgroundResource(R.color.snow_white);
+                progress_4.setBackgroundResource(R.color.snow_white);
                 indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
@@ -730,10 +730,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 wrapper_despues.setAlpha(1.0f);
                 wrapper_enviar.setAlpha(1.0f);
                 wrapper_estado_medio.setAlpha(1f);
-                progres_1.setBackgroundResource(R.color.colorPrimary);
-                progres_2.setBackgroundResource(R.color.colorPrimary);
-                progres_3.setBackgroundResource(R.color.colorPrimary);
-                progres_4.setBackgroundResource(R.color.colorPrimary);
+                progress_1.setBackgroundResource(R.color.colorPrimary);
+                progress_2.setBackgroundResource(R.color.colorPrimary);
+                progress_3.setBackgroundResource(R.color.colorPrimary);
+                progress_4.setBackgroundResource(R.color.colorPrimary);
                 indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.snow_white));
@@ -753,10 +753,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                 wrapper_despues.setAlpha(1.0f);
                 wrapper_enviar.setAlpha(1.0f);
                 wrapper_estado_medio.setAlpha(1f);
-                progres_1.setBackgroundResource(R.color.colorPrimary);
-                progres_2.setBackgroundResource(R.color.colorPrimary);
-                progres_3.setBackgroundResource(R.color.colorPrimary);
-                progres_4.setBackgroundResource(R.color.colorPrimary);
+                progress_1.setBackgroundResource(R.color.colorPrimary);
+                progress_2.setBackgroundResource(R.color.colorPrimary);
+                progress_3.setBackgroundResource(R.color.colorPrimary);
+                progress_4.setBackgroundResource(R.color.colorPrimary);
                 indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                 indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
@@ -774,10 +774,10 @@ public class SeleccionEstadoPautaFragment extends Fragment {
                         wrapper_despues.setAlpha(1.0f);
                         wrapper_enviar.setAlpha(1.0f);
                         wrapper_estado_medio.setAlpha(1f);
-                        progres_1.setBackgroundResource(R.color.colorPrimary);
-                        progres_2.setBackgroundResource(R.color.colorPrimary);
-                        progres_3.setBackgroundResource(R.color.colorPrimary);
-                        progres_4.setBackgroundResource(R.color.colorPrimary);
+                        progress_1.setBackgroundResource(R.color.colorPrimary);
+                        progress_2.setBackgroundResource(R.color.colorPrimary);
+                        progress_3.setBackgroundResource(R.color.colorPrimary);
+                        progress_4.setBackgroundResource(R.color.colorPrimary);
                         indicador_1.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                         indicador_2.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
                         indicador_3.setColorFilter(ContextCompat.getColor(activity, R.color.color_primary));
@@ -803,8 +803,8 @@ public class SeleccionEstadoPautaFragment extends Fragment {
         // send, also when the screen is opened again.
         estado = ENVIADO;
 
-        pautaTrabajo.setEstado("COMPLETADA");
-        pautaTrabajo.setCodestado(3);
+        pautaTrabajo.setEstado(PautaTrabajo.ESTADO_COMPLETADA);
+        pautaTrabajo.setCodestado(PautaTrabajo.COD_ESTADO_COMPLETADA);
         pautaTrabajo.setEstado_pauta(ENVIADO);
 
         database.update(pautaTrabajo);
@@ -1179,8 +1179,7 @@ public class SeleccionEstadoPautaFragment extends Fragment {
 
 
         Calendar[] calendario = {};
-        int size = calendario.length;
-        if (size > 0) {
+        if (calendario.length > 0) {
             datePickerDialog.setSelectableDays(calendario);
         }
 

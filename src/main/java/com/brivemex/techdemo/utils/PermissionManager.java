@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionManager {
 
-    private static final int REQUEST_WRITE_STORAGE = 112;
+    public static final int REQUEST_WRITE_STORAGE = 112;
 
     /**
      * True only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it is requested with
