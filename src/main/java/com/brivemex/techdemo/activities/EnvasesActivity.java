@@ -10,7 +10,7 @@ public class EnvasesActivity extends BaseBackActivity {
 
         String nro_orden = "";
         String id_pauta = "";
-        String back = "";
+        String titulo = "";
 
         // Missing extras stay "". The "title" extra is not used as the toolbar title.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -21,14 +21,14 @@ public class EnvasesActivity extends BaseBackActivity {
                 id_pauta = getIntent().getExtras().getString("id_pauta");
             }
             if (getIntent().getExtras().getString("title") != null) {
-                // The incoming title travels to the fragment as its third argument, back.
-                back = getIntent().getExtras().getString("title");
+                // The incoming title travels to the fragment as its third argument.
+                titulo = getIntent().getExtras().getString("title");
             }
         }
 
         // The toolbar title is fixed whatever the caller sent.
         setTitle("Lista de Envases Necesarios");
 
-        SystemUtils.addFragment(this, R.id.wrapper, "EnvasesFragment", false, null, EnvasesFragment.newInstance(nro_orden, id_pauta, back));
+        SystemUtils.addFragment(this, R.id.wrapper, "EnvasesFragment", false, null, EnvasesFragment.newInstance(nro_orden, id_pauta, titulo));
     }
 }

@@ -47,25 +47,25 @@ public class HomeActivity extends BaseActivity implements ListenerFragment, OnCo
 
 
         /* Java heap statistics of the application, in MB, from Runtime.getRuntime() */
-        final int maxMemory = (int) ((Runtime.getRuntime().maxMemory() / 1024 / 1024) / 1); //Get the maximum memory
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024); //Get the maximum memory
 
-        long total = (Runtime.getRuntime().totalMemory() / 1024 / 1024) / 1;
-        long free = (Runtime.getRuntime().freeMemory() / 1024 / 1024) / 1;
+        long total = Runtime.getRuntime().totalMemory() / 1024 / 1024;
+        long free = Runtime.getRuntime().freeMemory() / 1024 / 1024;
         // Used heap is total minus free. Both are truncated to MB before subtracting, so 40 MB
         // total and 12 MB free give 28.
-        int totalMemory = (int) (total - free);
+        int usedMemory = (int) (total - free);
 
         // The cache size is the whole heap currently reserved (totalMemory), not the used part.
-        final int cacheSize = (int) ((Runtime.getRuntime().totalMemory() / 1024 / 1024) / 1); //Take the memory size as a memory cache
+        final int cacheSize = (int) (Runtime.getRuntime().totalMemory() / 1024 / 1024); //Take the memory size as a memory cache
 
         Log.e("maxMemory", "-> " + maxMemory);
-        Log.e("totalMemory", "-> " + totalMemory);
+        Log.e("totalMemory", "-> " + usedMemory);
         Log.e("cacheSize", "-> " + cacheSize);
 
         // These values are written again on every initApp call and overwrite the earlier ones.
         UserPreference.setMemoryCache(this, cacheSize);
         UserPreference.setMemoryMax(this, maxMemory);
-        UserPreference.setMemoryUsed(this, totalMemory);
+        UserPreference.setMemoryUsed(this, usedMemory);
 
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 
@@ -192,9 +192,9 @@ public class HomeActivity extends BaseActivity implements ListenerFragment, OnCo
 
         // Status 1 moves to 2 ("EN PROCESO") and gets a start time before being saved. Status 2
         // keeps its original start time.
-        if (item.getCodestado() == 1) {
-            item.setEstado("EN PROCESO");
-            item.setCodestado(2);
+        if (item.getCodestado() == PautaTrabajo.COD_ESTADO_GENERADA) {
+            item.setEstado(PautaTrabajo.ESTADO_EN_PROCESO);
+            item.setCodestado(PautaTrabajo.COD_ESTADO_EN_PROCESO);
             // The pattern is day/month/year followed by 24-hour time, in the device's default time
             // zone.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements ListenerFragment, OnCo
 
         }
 
-        if (item.getCodestado() != 3) {
+        if (item.getCodestado() != PautaTrabajo.COD_ESTADO_COMPLETADA) {
 
             // This local dialog hides the pDialog field. It cannot be cancelled by the user, so
             // only the sync or error callback closes it.
@@ -301,8 +301,7 @@ public class HomeActivity extends BaseActivity implements ListenerFragment, OnCo
     @Override
     public void option2() {
 
-        DialogSettings injectorDialogSettings = new DialogSettings();
-        injectorDialogSettings.show(getSupportFragmentManager(), "");
+        new DialogSettings().show(getSupportFragmentManager(), "");
 
     }
 

@@ -62,9 +62,9 @@ public class PautaTrabajoActivity extends BaseBackActivity implements ListenerFr
     public void selectItem(final PautaTrabajo item) {
 
         // Status 1 becomes 2 with a start time. This mirrors HomeActivity.selectItem.
-        if (item.getCodestado() == 1) {
-            item.setEstado("EN PROCESO");
-            item.setCodestado(2);
+        if (item.getCodestado() == PautaTrabajo.COD_ESTADO_GENERADA) {
+            item.setEstado(PautaTrabajo.ESTADO_EN_PROCESO);
+            item.setCodestado(PautaTrabajo.COD_ESTADO_EN_PROCESO);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             String currentDateandTime = sdf.format(new Date());
 
@@ -73,7 +73,7 @@ public class PautaTrabajoActivity extends BaseBackActivity implements ListenerFr
         }
 
 
-        if (item.getCodestado() != 3) {
+        if (item.getCodestado() != PautaTrabajo.COD_ESTADO_COMPLETADA) {
 
 
             // Kept in a field so the completeFlow callbacks can close it. Each selection replaces
